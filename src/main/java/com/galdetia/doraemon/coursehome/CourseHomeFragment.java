@@ -43,7 +43,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.galdetia.doraemon.MainActivity;
@@ -2041,9 +2044,9 @@ public class CourseHomeFragment extends BaseFragment {
             // button; 0 uses a single column; more than 7 uses 4 columns.
             if (customButtons.size() == 7) {
                 FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(customButtonRecycler.getContext());
-                layoutManager.Z(0);
-                layoutManager.b0(2);
-                layoutManager.Y(2);
+                layoutManager.setFlexDirection(FlexDirection.ROW);
+                layoutManager.setJustifyContent(JustifyContent.CENTER);
+                layoutManager.setAlignItems(AlignItems.CENTER);
                 customButtonRecycler.setLayoutManager(layoutManager);
             } else if (customButtons.size() == 6) {
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
@@ -2056,9 +2059,9 @@ public class CourseHomeFragment extends BaseFragment {
                 customButtonRecycler.setLayoutParams(layoutParams);
 
                 FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(customButtonRecycler.getContext());
-                layoutManager.Z(0);
-                layoutManager.b0(2);
-                layoutManager.Y(2);
+                layoutManager.setFlexDirection(FlexDirection.ROW);
+                layoutManager.setJustifyContent(JustifyContent.CENTER);
+                layoutManager.setAlignItems(AlignItems.CENTER);
                 customButtonRecycler.setLayoutManager(layoutManager);
             } else if (!(customButtons.size() > 0) || !(customButtons.size() <= 4)) {
                 if (customButtons.size() == 0) {
@@ -2792,7 +2795,7 @@ public class CourseHomeFragment extends BaseFragment {
             memberAvatar.setOnClickListener(functionClickListener);
             Drawable drawable = getResources().getDrawable(R.drawable.ico_user);
             drawable.setColorFilter(new PorterDuffColorFilter(getContext().getResources().getColor(R.color.color_course_home_icon_tint), PorterDuff.Mode.SRC_IN));
-            memberAvatar.getHierarchy().w(drawable);
+            memberAvatar.getHierarchy().setPlaceholderImage(drawable);
             FrameLayout searchLayout = (FrameLayout) rootView.findViewById(R.id.layout_search);
             searchLayout.setOnClickListener(functionClickListener);
             ViewUtil.setBackground(searchLayout, ShapeUtil.createRoundedSelector(50, getContext().getResources().getColor(R.color.color_search_background), getContext().getResources().getColor(R.color.color_disable_background)));

@@ -13,15 +13,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
 
 import com.galdetia.doraemon.data.response.theme.ThemeInfoResponse;
-import com.galdetia.doraemon.fragment.web.WebFragment;
-import com.galdetia.doraemon.helper.phone.PhoneDialer;
-import com.galdetia.doraemon.utils.LogUtil;
-import com.galdetia.doraemon.utils.ShapeUtil;
-import com.galdetia.doraemon.utils.SocialLinkOpener;
-import com.galdetia.doraemon.utils.ViewUtil;
+import com.galdetia.doraemon.fragment.web.WebViewFragment;
+import com.galdetia.doraemon.helper.dialer.PhoneDialer;
+import com.galdetia.doraemon.util.LogUtil;
+import com.galdetia.doraemon.util.ShapeUtil;
+import com.galdetia.doraemon.util.SocialLinkOpener;
+import com.galdetia.doraemon.util.ViewUtil;
 import com.repaas.fitness.ninethfitfitness.R;
 
 import java.util.List;
@@ -34,13 +34,13 @@ public class GridCustomButtonAdapter extends BaseAdapter {
     private Context context;
     private List<ThemeInfoResponse.customBtnBean.btnBean> buttons;
     private LayoutInflater inflater;
-    private m fragmentManager;
+    private FragmentManager fragmentManager;
     private SocialLinkOpener linkOpener;
     int shapeStyle = 0;
     int elevationStyle = 0;
     int cornerRadius = 0;
 
-    public GridCustomButtonAdapter(Context context, m fragmentManager, List<ThemeInfoResponse.customBtnBean.btnBean> buttons) {
+    public GridCustomButtonAdapter(Context context, FragmentManager fragmentManager, List<ThemeInfoResponse.customBtnBean.btnBean> buttons) {
         this.context = context;
         this.buttons = buttons;
         inflater = LayoutInflater.from(context);
@@ -178,15 +178,15 @@ public class GridCustomButtonAdapter extends BaseAdapter {
                             "ic_cb_"+sourceStr[1],"drawable", context.getPackageName());
                     // When neither name is found, the icon keeps the image it already had.
                     if(resId_1==0){
-                        LogUtil.d("GridAdapterCustomButton"," -->  "+btnId);
+                        LogUtil.debug("GridAdapterCustomButton"," -->  "+btnId);
                     }else {
                         holder.icon.setImageResource(resId_1);
-                        ViewUtil.setImageTint(holder.icon, Color.parseColor(btnColor));
+                        ViewUtil.tintImage(holder.icon, Color.parseColor(btnColor));
                     }
                 }
                 else {
                     holder.icon.setImageResource(resId);
-                    ViewUtil.setImageTint(holder.icon, Color.parseColor(btnColor));
+                    ViewUtil.tintImage(holder.icon, Color.parseColor(btnColor));
                 }
             final String function =buttons.get(position).getBtnFunc();
             final String info = buttons.get(position).getBtnInfo();
@@ -200,7 +200,7 @@ public class GridCustomButtonAdapter extends BaseAdapter {
                     // with no matching case do nothing.
                     switch (function) {
                         case "web":
-                            WebFragment web = new WebFragment();
+                            WebViewFragment web = new WebViewFragment();
                             web.setTitle(btn.getBtnName());
                             web.setUrl(info);
                             web.setShowTitle(true);
@@ -220,7 +220,7 @@ public class GridCustomButtonAdapter extends BaseAdapter {
                             break;
                         case "phone":
                             PhoneDialer dialer = PhoneDialer.getInstance();
-                            dialer.dial(fragmentManager, info);
+                            dialer.call(fragmentManager, info);
                             break;
                         case "email":
                             linkOpener.openEmail(info);

@@ -11,19 +11,19 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdetia.doraemon.ui.base.BaseCustomButtonAdapter;
 import com.galdetia.doraemon.ui.base.ItemBinder;
 import com.galdetia.doraemon.data.response.theme.ThemeInfoResponse;
 import com.galdetia.doraemon.config.ThemeSettings;
-import com.galdetia.doraemon.fragment.web.WebFragment;
-import com.galdetia.doraemon.helper.phone.PhoneDialer;
-import com.galdetia.doraemon.utils.LogUtil;
-import com.galdetia.doraemon.utils.ShapeUtil;
-import com.galdetia.doraemon.utils.SocialLinkOpener;
-import com.galdetia.doraemon.utils.ViewUtil;
+import com.galdetia.doraemon.fragment.web.WebViewFragment;
+import com.galdetia.doraemon.helper.dialer.PhoneDialer;
+import com.galdetia.doraemon.util.LogUtil;
+import com.galdetia.doraemon.util.ShapeUtil;
+import com.galdetia.doraemon.util.SocialLinkOpener;
+import com.galdetia.doraemon.util.ViewUtil;
 import com.repaas.fitness.ninethfitfitness.R;
 
 import java.util.ArrayList;
@@ -38,12 +38,12 @@ public abstract class RecyclerCustomButtonAdapter extends BaseCustomButtonAdapte
     private List<ThemeInfoResponse.customBtnBean.btnBean> buttons;
     private SocialLinkOpener linkOpener;
     private List<Integer> itemRes = new ArrayList<>();
-    private m fragmentManager;
+    private FragmentManager fragmentManager;
     private int shapeStyle = 0;
     private int elevationStyle = 0;
     private int cornerRadius = 0;
 
-    public RecyclerCustomButtonAdapter(Context context, m fragmentManager, List<ThemeInfoResponse.customBtnBean.btnBean> buttons) {
+    public RecyclerCustomButtonAdapter(Context context, FragmentManager fragmentManager, List<ThemeInfoResponse.customBtnBean.btnBean> buttons) {
         this.context = context;
         this.buttons = buttons;
         this.fragmentManager = fragmentManager;
@@ -186,16 +186,16 @@ public abstract class RecyclerCustomButtonAdapter extends BaseCustomButtonAdapte
                     int resId_1 = context.getResources().getIdentifier(
                             "ic_cb_"+sourceStr[1],"drawable", context.getPackageName());
                     if(resId_1==0){
-                        LogUtil.d("RecyclerCustomBtnAdapter"," -->  "+btnId);
+                        LogUtil.debug("RecyclerCustomBtnAdapter"," -->  "+btnId);
                     }else {
                         holder.icon.setImageResource(resId_1);
-                        ViewUtil.setImageTint(holder.icon, Color.parseColor(btnColor));
+                        ViewUtil.tintImage(holder.icon, Color.parseColor(btnColor));
                     }
 
                 }
                 else {
                     holder.icon.setImageResource(resId);
-                    ViewUtil.setImageTint(holder.icon, Color.parseColor(btnColor));
+                    ViewUtil.tintImage(holder.icon, Color.parseColor(btnColor));
                 }
         final String function =btn.getBtnFunc();
         final String info = btn.getBtnInfo();
@@ -205,12 +205,12 @@ public abstract class RecyclerCustomButtonAdapter extends BaseCustomButtonAdapte
 
                 @Override
                 public void onClick(View view) {
-                    LogUtil.d("RecyclerCustomBtnAdapter"," -->  ");
+                    LogUtil.debug("RecyclerCustomBtnAdapter"," -->  ");
                     // function must not be null, because a switch on a null String throws. Values
                     // with no matching case do nothing.
                     switch (function) {
                         case "web":
-                            WebFragment web = new WebFragment();
+                            WebViewFragment web = new WebViewFragment();
                             web.setTitle(btn.getBtnName());
                             web.setUrl(info);
                             web.setShowTitle(true);
@@ -230,7 +230,7 @@ public abstract class RecyclerCustomButtonAdapter extends BaseCustomButtonAdapte
                             break;
                         case "phone":
                             PhoneDialer dialer = PhoneDialer.getInstance();
-                            dialer.dial(fragmentManager, info);
+                            dialer.call(fragmentManager, info);
                             break;
                         case "email":
                             linkOpener.openEmail(info);

@@ -1,0 +1,18 @@
+package com.galdetia.doraemon.data;
+
+/**
+ * Body of API calls that only report an outcome.
+ */
+public class BaseResponse {
+
+    private boolean success;
+    private String message;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

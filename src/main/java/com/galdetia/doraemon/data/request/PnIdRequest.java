@@ -1,0 +1,17 @@
+package com.galdetia.doraemon.data.request;
+
+/**
+ * Body of UserInfoPnId: the device's push id.
+ */
+public class PnIdRequest {
+
+    private String pnId;
+
+    public PnIdRequest(String pnId) {
+        this.pnId = pnId;
+    }
+
+    public String getPnId() {
+        return pnId;
+    }
+}
