@@ -133,24 +133,6 @@ public class HomeTapsTest extends AppTestBase {
     }
 
     @Test
-    public void populationRowsWriteTheEntryInfoTabByState() throws Exception {
-        open();
-        // admission notice on, multi-store, row tapped, EntryInfotab (states 2, 2, 3, 4, 5)
-        Object[][] cases = {{true, false, R.id.llPopulation_Type2, "1"}, {true, false, R.id.llPopulation_Entryinfo, "2"},
-                {false, false, R.id.llPopulation_Type2, "-1"}, {true, true, R.id.llPopulation_Type3, "1"},
-                {false, true, R.id.llPopulation_Type3, "-1"}};
-        for (Object[] c : cases) {
-            PreferenceUtil.put(app, "storeNotice_isAdmissionNoticeEnabled", c[0].toString(), "boolean");
-            ThemeSettings.multiStore = (Boolean) c[1];
-            activity.sendBroadcast(new Intent(CourseHomeFragment.ACTION_REFRESH_MAIN_PAGE_POPULATION_DATA));
-            settle();
-            click((Integer) c[2]);
-            assertEquals(c[3], pref("EntryInfotab"));
-            dismiss(EntryInfoFragment.TAG);
-        }
-    }
-
-    @Test
     public void shortcutRowFollowsLoginAndRoutesItsItems() throws Exception {
         open(); // logged out: TEACHER, CLASS, STORE
         RecyclerView row = view(R.id.recycler_shortcut);

@@ -18,8 +18,8 @@ public class ThemeSettings {
     /**
      * Colour strings in a form Color.parseColor accepts, such as "#FF3F51B5".
      */
-    public static String themeColor = "#FF3F51B5";
-    public static String foregroundColor = "#FFFFFFFF";
+    public static String themeColor = "#FF2196F3";
+    public static String foregroundColor = "#FF263238";
     public static String accentColor = "#FFFF9800";
 
     public static boolean multiStore = false;
