@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -44,6 +45,7 @@ public abstract class AppTestBase {
     protected ApiServer server;
     protected MainActivity activity;
     protected Application app;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void resetState() {
@@ -56,6 +58,11 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // Destroying the activity stops the home tab's poll timer and drops its error observer.
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
         if (server != null) {
             server.stop();
         }
@@ -76,10 +83,22 @@ public abstract class AppTestBase {
 
     /** Serves the data, starts MainActivity and lets the first reload finish. */
     protected MainActivity launch(Consumer<JsonObject> edit) throws Exception {
+        if (server != null) {
+            server.stop();
+        }
         serve(edit);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        open();
         return activity;
+    }
+
+    /** Starts MainActivity (again) against the server, closing the one before. */
+    protected void open() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        settle();
     }
 
     protected void login() {

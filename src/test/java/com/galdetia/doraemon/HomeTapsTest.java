@@ -30,8 +30,6 @@ import com.google.gson.JsonParser;
 import com.repaas.fitness.ninethfitfitness.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
@@ -47,7 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 7 to 9 and 11 to 14 (17 through 14): the home tab's messages and taps. */
 public class HomeTapsTest extends AppTestBase {
 
-    private ActivityController<MainActivity> controller;
     private JsonObject theme;
 
     @Test
@@ -234,20 +231,16 @@ public class HomeTapsTest extends AppTestBase {
         dismiss("GridAdapterCustomButton");
     }
 
-    /** Starts MainActivity (again) against the server, closing the previous one. */
-    private void open() throws Exception {
+    /** Starts MainActivity (again), with the theme set up by theme(int, int, int) if any. */
+    @Override
+    protected void open() throws Exception {
         if (server == null) {
             serve(null);
-        }
-        if (controller != null) {
-            controller.pause().stop().destroy();
         }
         if (theme != null) {
             CacheUtil.write(app, "THEME_DATA", theme.toString());
         }
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        settle();
+        super.open();
     }
 
     /** Presets theme id; open() stores the shipped theme with the first n of its custom buttons, repeated. */
