@@ -10,7 +10,7 @@ framework=/usr/share/android-framework-res/framework-res.apk
 manifest=src/main/AndroidManifest.xml
 rpackage=com.repaas.fitness.ninethfitfitness
 
-mkdir -p "$target/classes" "$target/aar-res" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
+mkdir -p "$target/classes" "$target/aars" "$target/aar-res" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 for file in "$target"/aar-files/*.aar; do
     dir="$target/aars/$(basename "$file" .aar)"
     [ -d "$dir" ] || unzip -qo "$file" -d "$dir"
