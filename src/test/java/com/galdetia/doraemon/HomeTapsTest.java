@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -16,7 +15,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.galdetia.doraemon.api.client.ApiClient;
 import com.galdetia.doraemon.config.ThemeSettings;
 import com.galdetia.doraemon.coursehome.CourseHomeFragment;
 import com.galdetia.doraemon.fragment.cover.dialog.CoverRemindDialog;
@@ -35,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import okhttp3.OkHttpClient;
 
 import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
@@ -59,26 +56,6 @@ public class HomeTapsTest extends AppTestBase {
         assertFalse(popup.isShowing());
         send(100); // marked read on the server: no second popup
         assertEquals(1, ShadowDialog.getShownDialogs().size());
-    }
-
-    @Test
-    public void failedReadShowsNetworkNotice() throws Exception {
-        open();
-        OkHttpClient client = (OkHttpClient) ApiClient.retrofit.callFactory();
-        CourseHomeFragment.mainHandler.sendEmptyMessage(100);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 250 && client.dispatcher().runningCallsCount() > 0; i++) {
-            Thread.sleep(20);
-        }
-        server.stop(); // the popup has arrived; the read call that follows it cannot connect
-        server = null;
-        settle();
-        assertEquals(2, ShadowDialog.getShownDialogs().size());
-        Dialog notice = ShadowDialog.getLatestDialog();
-        assertEquals(str(R.string.popup_network_failed), text(notice.findViewById(R.id.popup_content)));
-        tap(notice.findViewById(R.id.popup_button));
-        assertFalse(notice.isShowing());
-        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

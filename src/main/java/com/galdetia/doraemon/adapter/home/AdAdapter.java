@@ -162,7 +162,7 @@ public abstract class AdAdapter extends RecyclerView.Adapter<AdAdapter.ViewHolde
     /**
      * Frame style to corner radius in pixels: 1 gives 10, 2 gives 24, 3 gives 200, else 0.
      */
-    static int cornerRadius(int frameStyle) {
+    public static int cornerRadius(int frameStyle) {
         if (frameStyle == 1) {
             return 10;
         } else if (frameStyle == 2) {

@@ -11,16 +11,4 @@ public class HomeShortcut {
     public HomeShortcut(BaseSettingResponse.Shortcut shortcut) {
         this.shortcut = shortcut;
     }
-
-    public BaseSettingResponse.Shortcut getShortcut() {
-        return shortcut;
-    }
-
-    public String getType() {
-        return shortcut.getType();
-    }
-
-    public String getTitle() {
-        return shortcut.getTitle();
-    }
 }

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.repaas.fitness.ninethfitfitness.R;
@@ -70,17 +69,8 @@ public abstract class ShortcutAdapter extends RecyclerView.Adapter<ShortcutAdapt
     }
 
     @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
-        // Each mode lists three shortcuts: one row of three equal cells, whatever manager the
-        // layout declared.
-        recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 3));
-    }
-
-    @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shortcut, parent, false);
-        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new ViewHolder(view);
     }
 

@@ -9,12 +9,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.galdetia.doraemon.adapter.home.AdAdapter;
 import com.galdetia.doraemon.adapter.listener.OnItemScrollListener;
 import com.repaas.fitness.ninethfitfitness.R;
 
@@ -154,7 +154,6 @@ public abstract class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.V
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
-        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
         snapHelper.attachToRecyclerView(recyclerView);
         recyclerView.addOnScrollListener(pageListener);
         recyclerView.addOnAttachStateChangeListener(windowListener);
@@ -185,7 +184,7 @@ public abstract class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.V
         int margin = (this.position == 0) ? 0 : context.getResources().getDimensionPixelSize(R.dimen.adapter_banner_inset);
         holder.itemView.setPadding(margin, margin, margin, margin);
 
-        RoundingParams roundingParams = RoundingParams.fromCornersRadius(cornerRadius(frameStyle));
+        RoundingParams roundingParams = RoundingParams.fromCornersRadius(AdAdapter.cornerRadius(frameStyle));
         if (!TextUtils.isEmpty(frameColor)) {
             roundingParams.setBorder(Color.parseColor(frameColor), context.getResources().getDimension(R.dimen.adapter_frame_stroke));
         }
@@ -203,19 +202,5 @@ public abstract class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.V
     @Override
     public int getItemCount() {
         return items.size();
-    }
-
-    /**
-     * Frame style to corner radius in pixels: 1 gives 10, 2 gives 24, 3 gives 200, else 0.
-     */
-    private static int cornerRadius(int frameStyle) {
-        if (frameStyle == 1) {
-            return 10;
-        } else if (frameStyle == 2) {
-            return 24;
-        } else if (frameStyle == 3) {
-            return 200;
-        }
-        return 0;
     }
 }

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdetia.doraemon.config.ThemeSettings;
@@ -62,14 +61,6 @@ public class IndicatorAdapter extends RecyclerView.Adapter<IndicatorAdapter.View
         String color = (layoutType == 0) ? ThemeSettings.themeColor : ThemeSettings.accentColor;
         selectedColor = TextUtils.isEmpty(color) ? null : Color.parseColor(color);
         notifyDataSetChanged();
-    }
-
-    @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
-        if (recyclerView.getLayoutManager() == null) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
-        }
     }
 
     @Override
