@@ -10,8 +10,4 @@ public class PnIdRequest {
     public PnIdRequest(String pnId) {
         this.pnId = pnId;
     }
-
-    public String getPnId() {
-        return pnId;
-    }
 }

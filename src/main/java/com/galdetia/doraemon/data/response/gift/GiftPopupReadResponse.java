@@ -1,13 +1,9 @@
 package com.galdetia.doraemon.data.response.gift;
 
+import com.galdetia.doraemon.data.BaseResponse;
+
 /**
  * Body of GiftPopupRead.
  */
-public class GiftPopupReadResponse {
-
-    private boolean success;
-
-    public boolean isSuccess() {
-        return success;
-    }
+public class GiftPopupReadResponse extends BaseResponse {
 }
