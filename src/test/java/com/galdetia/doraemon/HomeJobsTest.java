@@ -116,6 +116,10 @@ public class HomeJobsTest extends AppTestBase {
         int[] unique = {R.id.imageView_member, R.id.img_search_and_news, R.id.imgStrokeL, R.id.layout_functions};
         int[] coloured = {0, R.id.tab_space, R.id.tab_space, R.id.layout_functions};
         String[] colours = {ThemeSettings.themeColor, "#FF112233", "#FF445566", ThemeSettings.accentColor};
+        int[][] buttons = {{R.id.imageView_member, R.id.img_gift_box, R.id.img_message_center},
+                {R.id.img_search, R.id.img_news, R.id.item_check_all, R.id.item_intro_teacher1, R.id.item_intro_brand, R.id.item_entry_info, R.id.item_intro_teacher2, R.id.item_entry},
+                {R.id.item_search, R.id.item_news}, {}};
+        String[] words = {"My|Gift box|Message centre|", "Search|News|Check all|Teachers|Brand|Entry info|Teachers|Entry|", "Search|News|", ""};
         PreferenceUtil.put(app, "THEME_baseBackgroundColor1", colours[1], "string");
         PreferenceUtil.put(app, "THEME_baseBackgroundColor2", colours[2], "string");
         for (int t = 0; t <= 3; t++) {
@@ -127,6 +131,16 @@ public class HomeJobsTest extends AppTestBase {
             launch(null);
 
             assertNotNull("theme " + t, view(unique[t]));
+            // Each icon button has a word: the nearest view around it that holds text holds just that word.
+            String shown = "";
+            for (int id : buttons[t]) {
+                View v = view(id);
+                while (texts(v).isEmpty()) {
+                    v = (View) v.getParent();
+                }
+                shown += texts(v);
+            }
+            assertEquals("theme " + t, words[t], shown);
             View c = (t == 0) ? fragment(CourseHomeFragment.class).getView() : view(coloured[t]);
             assertEquals("theme " + t, Color.parseColor(colours[t]), ((ColorDrawable) c.getBackground()).getColor());
             if (t > 0) {
