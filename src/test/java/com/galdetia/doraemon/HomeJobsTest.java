@@ -109,6 +109,12 @@ public class HomeJobsTest extends AppTestBase {
         return view(id).getVisibility();
     }
 
+    private int showing(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.size();
+    }
+
     @Test
     public void themesInflateTheirLayoutsAndShowLogo() throws Exception {
         File png = File.createTempFile("logo", ".png");
@@ -165,6 +171,7 @@ public class HomeJobsTest extends AppTestBase {
         }
         assertEquals("true,true,true,false,false,", stored);
         assertEquals(View.VISIBLE, vis(R.id.img_gift_box));
+        assertEquals(1, showing("Gift box"));
         assertEquals(4, laidOut(R.id.recycler_custom_shortcut).getChildCount());
         assertEquals("Class timetable|This week's classes|", texts(laidOut(R.id.recycler_custom_shortcut).getChildAt(0)));
         assertEquals(View.VISIBLE, vis(R.id.recycler_ads));
@@ -184,6 +191,7 @@ public class HomeJobsTest extends AppTestBase {
         settle();
         assertEquals("true", PreferenceUtil.get(app, "hasPasscardPackageModule", "string"));
         assertEquals(View.GONE, vis(R.id.img_gift_box));
+        assertEquals(0, showing("Gift box"));
         assertEquals(View.GONE, vis(R.id.recycler_custom_shortcut));
         assertEquals(View.GONE, vis(R.id.recycler_ads));
         assertEquals(View.VISIBLE, vis(R.id.layout_shortcut_info));

@@ -538,6 +538,7 @@ public class CourseHomeFragment extends BaseFragment {
                     ThemeSettings.usePassCardQrPassive = response.body().usePassCardQrPassive();
                     if (giftIcon != null) {
                         giftIcon.setVisibility((response.body().isGiftBoxHidden()) ? View.GONE : View.VISIBLE);
+                        ((View) giftIcon.getParent()).setVisibility(giftIcon.getVisibility());
                     }
 
                     PreferenceUtil.put(getContext(), "hasPasscardModule", String.valueOf(ThemeSettings.hasPassCardModule), "string");
