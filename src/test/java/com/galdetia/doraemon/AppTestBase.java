@@ -45,7 +45,7 @@ public abstract class AppTestBase {
     protected ApiServer server;
     protected MainActivity activity;
     protected Application app;
-    private ActivityController<MainActivity> controller;
+    protected ActivityController<MainActivity> controller;
 
     @Before
     public void resetState() {

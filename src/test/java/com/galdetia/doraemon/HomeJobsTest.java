@@ -237,6 +237,11 @@ public class HomeJobsTest extends AppTestBase {
         MemberFragment my = fragment(MemberFragment.class);
         assertFalse(my.isHidden());
         assertEquals(activity.getString(R.string.member_records) + "|", texts(my.getView().findViewById(R.id.tab_page_title)));
+
+        // Theme 1 shows the active-day count in its own block.
+        PreferenceUtil.put(app, "THEME_themeId", "1", "integer");
+        open();
+        assertEquals("12|", texts(view(R.id.txt_activedays_num)));
     }
 
     @Test

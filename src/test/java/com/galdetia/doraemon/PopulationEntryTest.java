@@ -2,6 +2,7 @@ package com.galdetia.doraemon;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galdetia.doraemon.api.client.ApiClient;
 import com.galdetia.doraemon.config.ThemeSettings;
 import com.galdetia.doraemon.coursehome.CourseHomeFragment;
 import com.galdetia.doraemon.fragment.entryinfo.EntryInfoFragment;
@@ -22,11 +24,14 @@ import com.repaas.fitness.ninethfitfitness.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.function.Consumer;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,6 +65,18 @@ public class PopulationEntryTest extends AppTestBase {
         settle();
         assertTrue(rows.getChildAt(1).findViewById(R.id.entry_store_name).isSelected());
         info.dismissNow();
+
+        // Answers that arrive after the tab is torn down are dropped: no crash, no new timer.
+        CourseHomeFragment home = (CourseHomeFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        CourseHomeFragment.mainHandler.handleMessage(Message.obtain(null, -1));
+        while (((OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher().runningCallsCount() > 0) {
+            Thread.sleep(20);
+        }
+        activity.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        settle();
+        Field timer = CourseHomeFragment.class.getDeclaredField("refreshTimer");
+        timer.setAccessible(true);
+        assertNull(timer.get(home));
     }
 
     @Test
@@ -186,6 +203,9 @@ public class PopulationEntryTest extends AppTestBase {
     public void broadcastsReachTheHomeTab() throws Exception {
         ThemeSettings.multiStore = true;
         launch(null);
+        // Pausing and resuming leaves one receiver, so each broadcast is handled once.
+        controller.pause().resume().pause().resume();
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(CourseHomeFragment.ACTION_PASS_CARD_INFOS)).size());
         click(R.id.llPopulation_Type3);
         DialogFragment info = (DialogFragment) shown(EntryInfoFragment.TAG);
         ((ViewGroup) info.requireView().findViewById(R.id.entry_store_list)).getChildAt(1).performClick();

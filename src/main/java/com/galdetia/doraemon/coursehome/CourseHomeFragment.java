@@ -530,6 +530,9 @@ public class CourseHomeFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call<BaseSettingResponse> call, Response<BaseSettingResponse> response) {
+                if (getView() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     ThemeSettings.hasPassCardModule = response.body().hasPassCardModule();
                     ThemeSettings.hasPassCardTimeModule = response.body().hasPassCardTimeModule();
@@ -616,14 +619,19 @@ public class CourseHomeFragment extends BaseFragment {
      * 取得店家容留資訊
      */
     private void fetchPopulation() {
-        // Polls current occupancy per store. After any HTTP response it continues with
-        // fetchStoreNotice, which ends in refreshPopulationView, and then starts the poll timer if
-        // it is not running. A network failure ends the chain: no redraw and no timer start from
-        // here.
+        // Polls current occupancy per store. After any HTTP response that comes while the view
+        // exists, it continues with fetchStoreNotice, which ends in refreshPopulationView, and
+        // then starts the poll timer if it is not running. A network failure ends the chain: no
+        // redraw and no timer start from here.
         ApiClient.init();
         ApiClient.retrofit.create(API_command.class).CheckCurrentPopulation(ThemeSettings.companyId).enqueue(new Callback<ArrayList<StorePopulation>>() {
             @Override
             public void onResponse(Call<ArrayList<StorePopulation>> call, Response<ArrayList<StorePopulation>> response) {
+                // An answer that comes after onDestroyView is dropped, here and in the other
+                // callbacks: the fragment has no context and the poll timer must stay stopped.
+                if (getView() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         LogUtil.info("FragmentCourseHome", response.body().toString());
@@ -675,6 +683,9 @@ public class CourseHomeFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call<HomeResponse> call, Response<HomeResponse> response) {
+                if (getView() == null) {
+                    return;
+                }
                 homeItems.clear();
                 if (response.isSuccessful()) {
                     ThemeSettings.homeStatus = response.body().getHomeStatus();
@@ -683,15 +694,12 @@ public class CourseHomeFragment extends BaseFragment {
                     if (memberAvatar != null) {
                         memberAvatar.setImageURI(response.body().getAvatar().getUrl());
                     }
-                    // Theme 1 shows no active-day count here; themes 2 and 3 use
-                    // activeDaysNumText, other themes recentCounterText.
-                    if (themeId != 1) {
-                        if (themeId != 2 && themeId != 3) {
-                            recentCounterText.setText(String.valueOf(response.body().getActiveDays()));
-                        } else {
-                            activeDaysNumText.setText(String.valueOf(response.body().getActiveDays()));
-                            ViewUtil.tintCompoundDrawables(activeDaysNumText, Color.parseColor(ThemeSettings.foregroundColor));
-                        }
+                    // Themes 1, 2 and 3 use activeDaysNumText, other themes recentCounterText.
+                    if (themeId != 1 && themeId != 2 && themeId != 3) {
+                        recentCounterText.setText(String.valueOf(response.body().getActiveDays()));
+                    } else {
+                        activeDaysNumText.setText(String.valueOf(response.body().getActiveDays()));
+                        ViewUtil.tintCompoundDrawables(activeDaysNumText, Color.parseColor(ThemeSettings.foregroundColor));
                     }
 
                     for (HomeResponse.RecentBooking item : response.body().getRecentBookings()) {
@@ -767,6 +775,9 @@ public class CourseHomeFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call<PassCardInfoResponse> call, Response<PassCardInfoResponse> response) {
+                if (getView() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         LogUtil.debug("FragmentCourseHome", response.body().toString());
@@ -791,6 +802,9 @@ public class CourseHomeFragment extends BaseFragment {
         ApiClient.retrofit.create(API_command.class).CheckStoreNotice(ThemeSettings.companyId).enqueue(new Callback<StoreNotice>() {
             @Override
             public void onResponse(Call<StoreNotice> call, Response<StoreNotice> response) {
+                if (getView() == null) {
+                    return;
+                }
                 // Reset to "false" before the result is read, so an error response or a null body
                 // leaves the admission notice off. A network failure skips this callback and keeps
                 // the previous value.
@@ -875,6 +889,9 @@ public class CourseHomeFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call<BannerPictureResponse> call, Response<BannerPictureResponse> response) {
+                if (getView() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         LogUtil.debug("FragmentCourseHome", response.body().toString());
@@ -1140,8 +1157,8 @@ public class CourseHomeFragment extends BaseFragment {
     }
 
     /**
-     * Registers on the attach context each time the fragment resumes; onDestroyView unregisters
-     * the receiver held in refreshReceiver.
+     * Registers on the attach context each time the fragment resumes, after onResume unregisters
+     * the one before; onDestroyView unregisters the receiver held in refreshReceiver.
      */
     private void registerRefreshReceiver() {
         refreshReceiver = new BroadcastReceiver() {
@@ -2610,6 +2627,7 @@ public class CourseHomeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        unregisterReceiver();
         registerRefreshReceiver();
         startPopulationTimer();
         ApiObservable.getInstance().addObserver(dataObserver);
@@ -2624,6 +2642,9 @@ public class CourseHomeFragment extends BaseFragment {
         ApiClient.retrofit.create(API_command.class).CheckCoverRemind(ThemeSettings.companyId, ThemeSettings.memberId).enqueue(new Callback<CoverRemindResponse>() {
             @Override
             public void onResponse(Call<CoverRemindResponse> call, Response<CoverRemindResponse> response) {
+                if (getView() == null) {
+                    return;
+                }
                 if (response.body() != null && response.body().isRemind()) {
                     new CoverRemindDialog(response.body()).show(getFragmentManager(), CoverRemindDialog.TAG);
                 }
