@@ -151,6 +151,7 @@ public class HomeTapsTest extends AppTestBase {
         JsonArray buttons = theme(1, 0, 7);
         buttons.get(0).getAsJsonObject().addProperty("btnId", "home_ic_brand"); // a drawable's own name
         buttons.get(2).getAsJsonObject().addProperty("btnId", "ic_none"); // neither name exists
+        buttons.get(3).getAsJsonObject().addProperty("btnId", "ig"); // no "ic_": looked up as ic_cb_ig
         open();
         RecyclerView grid = view(R.id.layout_custom_button);
         int[] icons = {R.drawable.home_ic_brand, R.drawable.ic_cb_yt, 0, R.drawable.ic_cb_ig, R.drawable.ic_cb_line,
@@ -190,7 +191,8 @@ public class HomeTapsTest extends AppTestBase {
             assertEquals(View.GONE, view(R.id.layout_custom_button_viewpager).getVisibility());
         }
         JsonArray buttons = theme(2, 0, 9);
-        buttons.set(8, buttons.get(0)); // the ninth: the web button
+        buttons.set(8, buttons.get(0).deepCopy()); // the ninth: the web button, its id without "ic_"
+        buttons.get(8).getAsJsonObject().addProperty("btnId", "web");
         open();
         assertEquals(View.GONE, view(R.id.layout_custom_button).getVisibility());
         assertEquals(2, ((RecyclerView) view(R.id.recycler_pager)).getAdapter().getItemCount());

@@ -167,18 +167,20 @@ public class GridCustomButtonAdapter extends BaseAdapter {
 
                 // getIdentifier returns 0 when no drawable has that name. The fallback takes the
                 // text after the first "ic_": "ic_phone" splits to ["", "phone"] and is looked up
-                // as "ic_cb_phone". A btnId without "ic_" gives a one-element array, so
-                // sourceStr[1] throws.
+                // as "ic_cb_phone". A btnId without "ic_" is looked up whole: "phone" as
+                // "ic_cb_phone".
                 int resId = context.getResources().getIdentifier(
                         btnId,"drawable", context.getPackageName());
                 if(resId==0){
 
                     String [] sourceStr  = btnId.split("ic_");
                     int resId_1 = context.getResources().getIdentifier(
-                            "ic_cb_"+sourceStr[1],"drawable", context.getPackageName());
-                    // When neither name is found, the icon keeps the image it already had.
+                            "ic_cb_"+((sourceStr.length > 1) ? sourceStr[1] : btnId),"drawable", context.getPackageName());
+                    // When neither name is found, the icon is cleared, so a reused cell does not
+                    // keep the image of the button it showed before.
                     if(resId_1==0){
                         LogUtil.debug("GridAdapterCustomButton"," -->  "+btnId);
+                        holder.icon.setImageDrawable(null);
                     }else {
                         holder.icon.setImageResource(resId_1);
                         ViewUtil.tintImage(holder.icon, Color.parseColor(btnColor));

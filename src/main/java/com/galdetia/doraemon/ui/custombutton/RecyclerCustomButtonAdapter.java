@@ -177,16 +177,17 @@ public abstract class RecyclerCustomButtonAdapter extends BaseCustomButtonAdapte
 
                 // getIdentifier returns 0 when no drawable has that name. The fallback looks up
                 // "ic_cb_" plus the text after the first "ic_", so "ic_phone" becomes
-                // "ic_cb_phone". A btnId without "ic_" throws at sourceStr[1]. If neither name is
-                // found, the icon is left as it was.
+                // "ic_cb_phone". A btnId without "ic_" is looked up whole. If neither name is
+                // found, the icon is cleared, so a recycled cell does not keep the one before.
                 int resId = context.getResources().getIdentifier(
                         btnId,"drawable", context.getPackageName());
                 if(resId==0){
                     String [] sourceStr  = btnId.split("ic_");
                     int resId_1 = context.getResources().getIdentifier(
-                            "ic_cb_"+sourceStr[1],"drawable", context.getPackageName());
+                            "ic_cb_"+((sourceStr.length > 1) ? sourceStr[1] : btnId),"drawable", context.getPackageName());
                     if(resId_1==0){
                         LogUtil.debug("RecyclerCustomBtnAdapter"," -->  "+btnId);
+                        holder.icon.setImageDrawable(null);
                     }else {
                         holder.icon.setImageResource(resId_1);
                         ViewUtil.tintImage(holder.icon, Color.parseColor(btnColor));
