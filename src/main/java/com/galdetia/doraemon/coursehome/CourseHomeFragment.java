@@ -1734,12 +1734,12 @@ public class CourseHomeFragment extends BaseFragment {
         ThemeInfoResponse response = gson.fromJson(theme, new TypeToken<ThemeInfoResponse>() {
         }.getType());
         if (response != null) {
-            String ADTitle = response.b().getADTitle();
-            String ADFrameColor = response.b().getADFrameColor();
-            int ADPosition = response.b().getADPosition();
-            int ADFrameStyle = response.b().getADFrameStyle();
-            String ADBtnBackgroundColor = response.b().getADBtnBackgroundColor();
-            String ADBtnTitleColor = response.b().getADBtnTitleColor();
+            String ADTitle = response.getAd().getADTitle();
+            String ADFrameColor = response.getAd().getADFrameColor();
+            int ADPosition = response.getAd().getADPosition();
+            int ADFrameStyle = response.getAd().getADFrameStyle();
+            String ADBtnBackgroundColor = response.getAd().getADBtnBackgroundColor();
+            String ADBtnTitleColor = response.getAd().getADBtnTitleColor();
 
             if (ThemeSettings.layoutType == 2) {
                 if ("".equals(ADTitle)) {
@@ -1760,11 +1760,11 @@ public class CourseHomeFragment extends BaseFragment {
         ThemeInfoResponse response = gson.fromJson(theme, new TypeToken<ThemeInfoResponse>() {
         }.getType());
         if (response != null) {
-            String bannerTitle = response.c().getBannerTitle();
-            int bannerPosition = response.c().getBannerPosition();
-            String bannerFrameColor = response.c().getBannerFrameColor();
-            int bannerFrameStyle = response.c().getBannerFrameStyle();
-            int bannerDotStyle = response.c().getBannerDotStyle();
+            String bannerTitle = response.getBanner().getBannerTitle();
+            int bannerPosition = response.getBanner().getBannerPosition();
+            String bannerFrameColor = response.getBanner().getBannerFrameColor();
+            int bannerFrameStyle = response.getBanner().getBannerFrameStyle();
+            int bannerDotStyle = response.getBanner().getBannerDotStyle();
 
             if (ThemeSettings.layoutType == 2) {
                 if ("".equals(bannerTitle)) {
@@ -1873,12 +1873,12 @@ public class CourseHomeFragment extends BaseFragment {
         ThemeInfoResponse response = gson.fromJson(theme, new TypeToken<ThemeInfoResponse>() {
         }.getType());
         if (response != null) {
-            String bookingTitle = response.e().getBookingTitle();
-            int bookingStyle = response.e().getBookingStyle();
-            int bookingBoxShadow = response.e().getBookingBoxShadow();
-            int bookingFrameStyle = response.e().getBookingFrameStyle();
-            int bookingCoachStyle = response.e().getBookingCoachStyle();
-            boolean bookingIsCustomColorUse = response.e().getIsCustomColorUse();
+            String bookingTitle = response.getBooking().getBookingTitle();
+            int bookingStyle = response.getBooking().getBookingStyle();
+            int bookingBoxShadow = response.getBooking().getBookingBoxShadow();
+            int bookingFrameStyle = response.getBooking().getBookingFrameStyle();
+            int bookingCoachStyle = response.getBooking().getBookingCoachStyle();
+            boolean bookingIsCustomColorUse = response.getBooking().getIsCustomColorUse();
 
             if (ThemeSettings.layoutType == 2) {
                 if ("".equals(bookingTitle)) {
@@ -2040,20 +2040,20 @@ public class CourseHomeFragment extends BaseFragment {
         }.getType());
         if (response != null) {
 
-            int btnStyle = response.f().getCustomBtnStyle();
-            customButtonCtrlStyle = response.f().getCustomBtnCtrlStyle();
-            int shadowStyle = response.f().getCustomBtnShadowStyle();
+            int btnStyle = response.getCustomBtn().getCustomBtnStyle();
+            customButtonCtrlStyle = response.getCustomBtn().getCustomBtnCtrlStyle();
+            int shadowStyle = response.getCustomBtn().getCustomBtnShadowStyle();
 
             customButtons = new ArrayList<>();
-            for (int i = 0; i < response.f().getcustomBtns().size(); i++) {
+            for (int i = 0; i < response.getCustomBtn().getCustomBtns().size(); i++) {
                 ThemeInfoResponse.customBtnBean.btnBean item = new ThemeInfoResponse.customBtnBean.btnBean();
-                item.setBtnId(((ThemeInfoResponse.customBtnBean.btnBean) response.f().getcustomBtns().get(i)).getBtnId());
-                item.setbBtnColor(((ThemeInfoResponse.customBtnBean.btnBean) response.f().getcustomBtns().get(i)).getBtnColor());
-                item.setBackgroundColor(((ThemeInfoResponse.customBtnBean.btnBean) response.f().getcustomBtns().get(i)).getBackgroundColor());
-                item.setBtnFunc(((ThemeInfoResponse.customBtnBean.btnBean) response.f().getcustomBtns().get(i)).getBtnFunc());
-                item.setBtnName(((ThemeInfoResponse.customBtnBean.btnBean) response.f().getcustomBtns().get(i)).getBtnName());
-                item.setBtnInfo(((ThemeInfoResponse.customBtnBean.btnBean) response.f().getcustomBtns().get(i)).getBtnInfo());
-                item.setBtnFrameColor(((ThemeInfoResponse.customBtnBean.btnBean) response.f().getcustomBtns().get(i)).getBtnFrameColor());
+                item.setBtnId(response.getCustomBtn().getCustomBtns().get(i).getBtnId());
+                item.setBtnColor(response.getCustomBtn().getCustomBtns().get(i).getBtnColor());
+                item.setBackgroundColor(response.getCustomBtn().getCustomBtns().get(i).getBackgroundColor());
+                item.setBtnFunc(response.getCustomBtn().getCustomBtns().get(i).getBtnFunc());
+                item.setBtnName(response.getCustomBtn().getCustomBtns().get(i).getBtnName());
+                item.setBtnInfo(response.getCustomBtn().getCustomBtns().get(i).getBtnInfo());
+                item.setBtnFrameColor(response.getCustomBtn().getCustomBtns().get(i).getBtnFrameColor());
                 customButtons.add(item);
             }
 
@@ -2553,9 +2553,9 @@ public class CourseHomeFragment extends BaseFragment {
         ThemeInfoResponse response = gson.fromJson(theme, new TypeToken<ThemeInfoResponse>() {
         }.getType());
         if (response != null) {
-            String logoUrl = response.g().getLogoUrl();
-            String logoName = response.g().getLogoName();
-            String logoColor = response.g().getLogoColor();
+            String logoUrl = response.getLogo().getLogoUrl();
+            String logoName = response.getLogo().getLogoName();
+            String logoColor = response.getLogo().getLogoColor();
             if ("".equals(logoUrl)) {
                 logoImage.setVisibility(View.GONE);
             } else {
@@ -2575,7 +2575,7 @@ public class CourseHomeFragment extends BaseFragment {
                 } else if (themeId == 2) {
                     typeface = ResourcesCompat.getFont(getContext(), R.font.notoseriftc_regular);
                 } else if (themeId == 3) {
-                    titleLayout.setBackgroundColor(Color.parseColor(response.d()));
+                    titleLayout.setBackgroundColor(Color.parseColor(response.getTitleBarColor()));
                 } else {
                     typeface = ResourcesCompat.getFont(getContext(), R.font.notoseriftc_bold);
                 }

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * App theme: layout family, base colours and the styles of the home tab's sections. Stored as
- * JSON under the cache key THEME_DATA. The short accessors b() to g() return the sections.
+ * JSON under the cache key THEME_DATA.
  */
 public class ThemeInfoResponse {
 
@@ -44,42 +44,42 @@ public class ThemeInfoResponse {
     /**
      * Ad section style.
      */
-    public AdBean b() {
+    public AdBean getAd() {
         return ad;
     }
 
     /**
      * Banner section style.
      */
-    public BannerBean c() {
+    public BannerBean getBanner() {
         return banner;
     }
 
     /**
      * Title bar colour of theme 3, a colour string.
      */
-    public String d() {
+    public String getTitleBarColor() {
         return titleBarColor;
     }
 
     /**
      * Recent-booking section style.
      */
-    public BookingBean e() {
+    public BookingBean getBooking() {
         return booking;
     }
 
     /**
      * Custom buttons and their style.
      */
-    public customBtnBean f() {
+    public customBtnBean getCustomBtn() {
         return customBtn;
     }
 
     /**
      * Logo and brand name.
      */
-    public LogoBean g() {
+    public LogoBean getLogo() {
         return logo;
     }
 
@@ -199,7 +199,7 @@ public class ThemeInfoResponse {
             return customBtnShadowStyle;
         }
 
-        public List<btnBean> getcustomBtns() {
+        public List<btnBean> getCustomBtns() {
             return customBtns;
         }
 
@@ -230,7 +230,7 @@ public class ThemeInfoResponse {
                 return btnColor;
             }
 
-            public void setbBtnColor(String btnColor) {
+            public void setBtnColor(String btnColor) {
                 this.btnColor = btnColor;
             }
 
