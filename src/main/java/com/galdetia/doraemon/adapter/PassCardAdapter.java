@@ -223,13 +223,13 @@ public class PassCardAdapter extends RecyclerView.Adapter<PassCardAdapter.ViewHo
         ViewHolder(View itemView) {
             super(itemView);
             card = itemView.findViewById(R.id.layout_pass_card);
-            name = (TextView) itemView.findViewById(R.id.txt_pass_card_name);
-            time = (TextView) itemView.findViewById(R.id.txt_pass_card_time);
-            company = (TextView) itemView.findViewById(R.id.txt_pass_card_company);
-            label = (TextView) itemView.findViewById(R.id.txt_pass_card_label);
-            value = (TextView) itemView.findViewById(R.id.txt_pass_card_value);
-            date = (TextView) itemView.findViewById(R.id.txt_pass_card_date);
-            note = (TextView) itemView.findViewById(R.id.txt_pass_card_note);
+            name = itemView.findViewById(R.id.txt_pass_card_name);
+            time = itemView.findViewById(R.id.txt_pass_card_time);
+            company = itemView.findViewById(R.id.txt_pass_card_company);
+            label = itemView.findViewById(R.id.txt_pass_card_label);
+            value = itemView.findViewById(R.id.txt_pass_card_value);
+            date = itemView.findViewById(R.id.txt_pass_card_date);
+            note = itemView.findViewById(R.id.txt_pass_card_note);
         }
     }
 

@@ -1290,17 +1290,17 @@ public class CourseHomeFragment extends BaseFragment {
         // Default layouts look the population views up again on each call; layout types 1 to 3
         // never use them.
         if (ThemeSettings.layoutType != 1 && ThemeSettings.layoutType != 2 && ThemeSettings.layoutType != 3) {
-            populationLayout = (LinearLayout) rootView.findViewById(R.id.llPopulation);
-            populationType1Layout = (LinearLayout) rootView.findViewById(R.id.llPopulation_Type1);
-            populationType2Layout = (LinearLayout) rootView.findViewById(R.id.llPopulation_Type2);
-            storeNameText = (TextView) rootView.findViewById(R.id.txtStoreName);
-            countNowText = (TextView) rootView.findViewById(R.id.txtCountNow);
-            countTotalText = (TextView) rootView.findViewById(R.id.txtCountTotal);
-            populationType3Layout = (LinearLayout) rootView.findViewById(R.id.llPopulation_Type3);
-            entryInfoLayout = (LinearLayout) rootView.findViewById(R.id.llPopulation_Entryinfo);
-            entryInfoLabel = (TextView) rootView.findViewById(R.id.txtEntryInfo);
-            entryInfoButtonText = (TextView) rootView.findViewById(R.id.txtEntryInfo_inBtn);
-            entryInfoDetailText = (TextView) rootView.findViewById(R.id.txtEntryInfo_CountDetail);
+            populationLayout = rootView.findViewById(R.id.llPopulation);
+            populationType1Layout = rootView.findViewById(R.id.llPopulation_Type1);
+            populationType2Layout = rootView.findViewById(R.id.llPopulation_Type2);
+            storeNameText = rootView.findViewById(R.id.txtStoreName);
+            countNowText = rootView.findViewById(R.id.txtCountNow);
+            countTotalText = rootView.findViewById(R.id.txtCountTotal);
+            populationType3Layout = rootView.findViewById(R.id.llPopulation_Type3);
+            entryInfoLayout = rootView.findViewById(R.id.llPopulation_Entryinfo);
+            entryInfoLabel = rootView.findViewById(R.id.txtEntryInfo);
+            entryInfoButtonText = rootView.findViewById(R.id.txtEntryInfo_inBtn);
+            entryInfoDetailText = rootView.findViewById(R.id.txtEntryInfo_CountDetail);
         }
 
         // storeSize comes from capacityEnabledList and the other lists are indexed with it, so
@@ -2787,24 +2787,24 @@ public class CourseHomeFragment extends BaseFragment {
         if (themeId == 1) {
             rootView = inflater.inflate(R.layout.fragment_home1, container, false);
             rootView.setBackgroundColor(getContext().getResources().getColor(R.color.color_layout_background));
-            logoImage = (ImageView) rootView.findViewById(R.id.imgtitle_logo);
-            brandNameLayout = (LinearLayout) rootView.findViewById(R.id.lltitle_brandname);
-            brandNameText = (TextView) rootView.findViewById(R.id.txttitle_brandname);
+            logoImage = rootView.findViewById(R.id.imgtitle_logo);
+            brandNameLayout = rootView.findViewById(R.id.lltitle_brandname);
+            brandNameText = rootView.findViewById(R.id.txttitle_brandname);
             applyLogoTheme();
         } else if (themeId == 2) {
             rootView = inflater.inflate(R.layout.fragment_home2, container, false);
             rootView.setBackgroundColor(getContext().getResources().getColor(R.color.color_layout_background));
-            logoImage = (ImageView) rootView.findViewById(R.id.imgtitle_logo);
-            brandNameLayout = (LinearLayout) rootView.findViewById(R.id.lltitle_brandname);
-            brandNameText = (TextView) rootView.findViewById(R.id.txttitle_brandname);
+            logoImage = rootView.findViewById(R.id.imgtitle_logo);
+            brandNameLayout = rootView.findViewById(R.id.lltitle_brandname);
+            brandNameText = rootView.findViewById(R.id.txttitle_brandname);
             applyLogoTheme();
         } else if (themeId == 3) {
             rootView = inflater.inflate(R.layout.fragment_home3, container, false);
             rootView.setBackgroundColor(getContext().getResources().getColor(R.color.color_layout_background));
-            logoImage = (ImageView) rootView.findViewById(R.id.imgtitle_logo);
-            brandNameLayout = (LinearLayout) rootView.findViewById(R.id.lltitle_brandname);
-            brandNameText = (TextView) rootView.findViewById(R.id.txttitle_brandname);
-            titleLayout = (LinearLayout) rootView.findViewById(R.id.titleLayout);
+            logoImage = rootView.findViewById(R.id.imgtitle_logo);
+            brandNameLayout = rootView.findViewById(R.id.lltitle_brandname);
+            brandNameText = rootView.findViewById(R.id.txttitle_brandname);
+            titleLayout = rootView.findViewById(R.id.titleLayout);
             applyLogoTheme();
         } else {
             // Default layout: avatar, search, gift and message icons. Only this branch sets
@@ -2813,18 +2813,18 @@ public class CourseHomeFragment extends BaseFragment {
             rootView = inflater.inflate(R.layout.fragment_home, container, false);
             rootView.setBackgroundColor(themeColor);
 
-            memberAvatar = (SimpleDraweeView) rootView.findViewById(R.id.imageView_member);
+            memberAvatar = rootView.findViewById(R.id.imageView_member);
             memberAvatar.setOnClickListener(functionClickListener);
             Drawable drawable = getResources().getDrawable(R.drawable.ico_user);
             drawable.setColorFilter(new PorterDuffColorFilter(getContext().getResources().getColor(R.color.color_course_home_icon_tint), PorterDuff.Mode.SRC_IN));
             memberAvatar.getHierarchy().setPlaceholderImage(drawable);
-            FrameLayout searchLayout = (FrameLayout) rootView.findViewById(R.id.layout_search);
+            FrameLayout searchLayout = rootView.findViewById(R.id.layout_search);
             searchLayout.setOnClickListener(functionClickListener);
             ViewUtil.setBackground(searchLayout, ShapeUtil.createRoundedSelector(50, getContext().getResources().getColor(R.color.color_search_background), getContext().getResources().getColor(R.color.color_disable_background)));
-            final TextView textView = (TextView) rootView.findViewById(R.id.txt_search);
+            final TextView textView = rootView.findViewById(R.id.txt_search);
             textView.setTextColor(ShapeUtil.createColorStateList(getContext().getResources().getColor(R.color.color_search_textView_content_disable), getContext().getResources().getColor(R.color.color_search_textView_content), getContext().getResources().getColor(R.color.color_search_textView_content), getContext().getResources().getColor(R.color.color_search_textView_content), getContext().getResources().getColor(R.color.color_search_textView_content)));
             ViewUtil.tintCompoundDrawables(textView, getContext().getResources().getColor(R.color.color_icon_tint));
-            giftIcon = (ImageView) rootView.findViewById(R.id.img_gift_box);
+            giftIcon = rootView.findViewById(R.id.img_gift_box);
             giftIcon.setOnClickListener(functionClickListener);
             // StateListDrawable uses the first matching state, so the activated entry must come
             // before the empty catch-all set.
@@ -2832,7 +2832,7 @@ public class CourseHomeFragment extends BaseFragment {
             stateListDrawableGift.addState(new int[]{android.R.attr.state_activated}, getContext().getResources().getDrawable(R.drawable.ico_gift));
             stateListDrawableGift.addState(new int[]{}, getContext().getResources().getDrawable(R.drawable.ico_gift_no));
             giftIcon.setImageDrawable(stateListDrawableGift);
-            messageIcon = (ImageView) rootView.findViewById(R.id.img_message_center);
+            messageIcon = rootView.findViewById(R.id.img_message_center);
             messageIcon.setOnClickListener(functionClickListener);
             StateListDrawable stateListDrawableMsg = new StateListDrawable();
             stateListDrawableMsg.addState(new int[]{android.R.attr.state_activated}, getContext().getResources().getDrawable(R.drawable.icon_alert_new));
@@ -2841,173 +2841,173 @@ public class CourseHomeFragment extends BaseFragment {
         }
 
         if (themeId == 1) {
-            functionZoneLayout = (LinearLayout) rootView.findViewById(R.id.zone_function);
-            entryNumLayout = (LinearLayout) rootView.findViewById(R.id.item_entry_num);
+            functionZoneLayout = rootView.findViewById(R.id.zone_function);
+            entryNumLayout = rootView.findViewById(R.id.item_entry_num);
             entryNumLayout.setOnClickListener(itemClickListener);
-            counterNowText = (TextView) rootView.findViewById(R.id.txt_counter_now);
+            counterNowText = rootView.findViewById(R.id.txt_counter_now);
             counterNowText.setTextColor(Color.parseColor(ThemeSettings.foregroundColor));
-            counterText = (TextView) rootView.findViewById(R.id.txt_counter);
+            counterText = rootView.findViewById(R.id.txt_counter);
             counterText.setTextColor(Color.parseColor(ThemeSettings.foregroundColor));
-            slashText = (TextView) rootView.findViewById(R.id.txt_slash);
+            slashText = rootView.findViewById(R.id.txt_slash);
             slashText.setTextColor(Color.parseColor(ThemeSettings.foregroundColor));
-            counterTotalText = (TextView) rootView.findViewById(R.id.txt_counter_total);
+            counterTotalText = rootView.findViewById(R.id.txt_counter_total);
             counterTotalText.setTextColor(Color.parseColor(ThemeSettings.foregroundColor));
-            peopleText = (TextView) rootView.findViewById(R.id.txt_people);
+            peopleText = rootView.findViewById(R.id.txt_people);
             peopleText.setTextColor(Color.parseColor(ThemeSettings.foregroundColor));
-            checkAllLayout = (LinearLayout) rootView.findViewById(R.id.item_check_all);
+            checkAllLayout = rootView.findViewById(R.id.item_check_all);
             checkAllLayout.setOnClickListener(itemClickListener);
-            checkAllIcon = (ImageView) rootView.findViewById(R.id.img_check_all);
+            checkAllIcon = rootView.findViewById(R.id.img_check_all);
             ViewUtil.tintImage(checkAllIcon, Color.parseColor(ThemeSettings.foregroundColor));
-            teacher1Layout = (LinearLayout) rootView.findViewById(R.id.item_intro_teacher1);
+            teacher1Layout = rootView.findViewById(R.id.item_intro_teacher1);
             teacher1Layout.setOnClickListener(itemClickListener);
-            teacher1Icon = (ImageView) rootView.findViewById(R.id.img_intro_teacher1);
+            teacher1Icon = rootView.findViewById(R.id.img_intro_teacher1);
             ViewUtil.tintImage(teacher1Icon, Color.parseColor(ThemeSettings.foregroundColor));
-            brandLayout = (LinearLayout) rootView.findViewById(R.id.item_intro_brand);
+            brandLayout = rootView.findViewById(R.id.item_intro_brand);
             brandLayout.setOnClickListener(itemClickListener);
-            brandIcon = (ImageView) rootView.findViewById(R.id.img_intro_brand);
+            brandIcon = rootView.findViewById(R.id.img_intro_brand);
             ViewUtil.tintImage(brandIcon, Color.parseColor(ThemeSettings.foregroundColor));
-            entryInfoItemLayout = (LinearLayout) rootView.findViewById(R.id.item_entry_info);
+            entryInfoItemLayout = rootView.findViewById(R.id.item_entry_info);
             entryInfoItemLayout.setOnClickListener(itemClickListener);
-            entryInfoIcon = (ImageView) rootView.findViewById(R.id.img_entry_info);
+            entryInfoIcon = rootView.findViewById(R.id.img_entry_info);
             ViewUtil.tintImage(entryInfoIcon, Color.parseColor(ThemeSettings.foregroundColor));
-            teacher2Layout = (LinearLayout) rootView.findViewById(R.id.item_intro_teacher2);
+            teacher2Layout = rootView.findViewById(R.id.item_intro_teacher2);
             teacher2Layout.setOnClickListener(itemClickListener);
-            teacher2Icon = (ImageView) rootView.findViewById(R.id.img_intro_teacher2);
+            teacher2Icon = rootView.findViewById(R.id.img_intro_teacher2);
             ViewUtil.tintImage(teacher2Icon, Color.parseColor(ThemeSettings.foregroundColor));
-            entryLayout = (LinearLayout) rootView.findViewById(R.id.item_entry);
+            entryLayout = rootView.findViewById(R.id.item_entry);
             entryLayout.setOnClickListener(itemClickListener);
-            entryIcon = (ImageView) rootView.findViewById(R.id.img_entry);
+            entryIcon = rootView.findViewById(R.id.img_entry);
             ViewUtil.tintImage(entryIcon, Color.parseColor(ThemeSettings.foregroundColor));
-            searchNewsIcon = (ImageView) rootView.findViewById(R.id.img_search_and_news);
+            searchNewsIcon = rootView.findViewById(R.id.img_search_and_news);
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setCornerRadius(24.0f);
             gradientDrawable.setStroke(4, Color.parseColor(ThemeSettings.foregroundColor));
             ViewUtil.setBackground(searchNewsIcon, gradientDrawable);
-            searchIcon = (ImageView) rootView.findViewById(R.id.img_search);
+            searchIcon = rootView.findViewById(R.id.img_search);
             ViewUtil.tintImage(searchIcon, Color.parseColor(ThemeSettings.foregroundColor));
             searchIcon.setOnClickListener(itemClickListener);
-            activeDaysLayout = (LinearLayout) rootView.findViewById(R.id.zone_activedays);
-            activeDaysNumText = (TextView) rootView.findViewById(R.id.txt_activedays_num);
+            activeDaysLayout = rootView.findViewById(R.id.zone_activedays);
+            activeDaysNumText = rootView.findViewById(R.id.txt_activedays_num);
             activeDaysNumText.setText("0");
             activeDaysNumText.setTextColor(Color.parseColor(ThemeSettings.foregroundColor));
-            activeDaysIcon = (ImageView) rootView.findViewById(R.id.img_activedays_num);
+            activeDaysIcon = rootView.findViewById(R.id.img_activedays_num);
             ViewUtil.tintImage(activeDaysIcon, Color.parseColor(ThemeSettings.foregroundColor));
-            newsIcon = (ImageView) rootView.findViewById(R.id.img_news);
+            newsIcon = rootView.findViewById(R.id.img_news);
             ViewUtil.tintImage(newsIcon, Color.parseColor(ThemeSettings.foregroundColor));
             newsIcon.setOnClickListener(itemClickListener);
-            newsRecvIcon = (ImageView) rootView.findViewById(R.id.img_news_recv);
+            newsRecvIcon = rootView.findViewById(R.id.img_news_recv);
         } else if (themeId == 2) {
-            functionZoneLayout = (LinearLayout) rootView.findViewById(R.id.zone_function);
-            entryNumLayout = (LinearLayout) rootView.findViewById(R.id.item_entry_num);
+            functionZoneLayout = rootView.findViewById(R.id.zone_function);
+            entryNumLayout = rootView.findViewById(R.id.item_entry_num);
             entryNumLayout.setOnClickListener(itemClickListener);
-            counterNowText = (TextView) rootView.findViewById(R.id.txt_counter_now);
+            counterNowText = rootView.findViewById(R.id.txt_counter_now);
             counterNowText.setTextColor(Color.parseColor(ThemeSettings.foregroundColor));
-            slashText = (TextView) rootView.findViewById(R.id.txt_slash);
+            slashText = rootView.findViewById(R.id.txt_slash);
             slashText.setTextColor(Color.parseColor(ThemeSettings.foregroundColor));
-            counterTotalText = (TextView) rootView.findViewById(R.id.txt_counter_total);
+            counterTotalText = rootView.findViewById(R.id.txt_counter_total);
             counterTotalText.setTextColor(Color.parseColor(ThemeSettings.foregroundColor));
-            checkAllText = (TextView) rootView.findViewById(R.id.txt_check_all);
+            checkAllText = rootView.findViewById(R.id.txt_check_all);
             checkAllText.setOnClickListener(itemClickListener);
             ViewUtil.tintCompoundDrawables(checkAllText, Color.parseColor(ThemeSettings.foregroundColor));
-            teacher1Text = (TextView) rootView.findViewById(R.id.txt_intro_teacher1);
+            teacher1Text = rootView.findViewById(R.id.txt_intro_teacher1);
             teacher1Text.setOnClickListener(itemClickListener);
             ViewUtil.tintCompoundDrawables(teacher1Text, Color.parseColor(ThemeSettings.foregroundColor));
-            brandIntroText = (TextView) rootView.findViewById(R.id.txt_intro_brand);
+            brandIntroText = rootView.findViewById(R.id.txt_intro_brand);
             brandIntroText.setOnClickListener(itemClickListener);
             ViewUtil.tintCompoundDrawables(brandIntroText, Color.parseColor(ThemeSettings.foregroundColor));
-            entryInfoText = (TextView) rootView.findViewById(R.id.txt_entry_info);
+            entryInfoText = rootView.findViewById(R.id.txt_entry_info);
             entryInfoText.setOnClickListener(itemClickListener);
             ViewUtil.tintCompoundDrawables(entryInfoText, Color.parseColor(ThemeSettings.foregroundColor));
-            teacher2Text = (TextView) rootView.findViewById(R.id.txt_intro_teacher2);
+            teacher2Text = rootView.findViewById(R.id.txt_intro_teacher2);
             teacher2Text.setOnClickListener(itemClickListener);
             ViewUtil.tintCompoundDrawables(teacher2Text, Color.parseColor(ThemeSettings.foregroundColor));
-            entryText = (TextView) rootView.findViewById(R.id.txt_entry);
+            entryText = rootView.findViewById(R.id.txt_entry);
             entryText.setOnClickListener(itemClickListener);
             ViewUtil.tintCompoundDrawables(entryText, Color.parseColor(ThemeSettings.foregroundColor));
-            activeDaysLayout = (LinearLayout) rootView.findViewById(R.id.zone_activedays);
+            activeDaysLayout = rootView.findViewById(R.id.zone_activedays);
             ViewUtil.tintBackground(activeDaysLayout, ColorUtils.setAlphaComponent(Color.parseColor(ThemeSettings.accentColor), 102));
-            activeDaysNumText = (TextView) rootView.findViewById(R.id.txt_activedays_num);
+            activeDaysNumText = rootView.findViewById(R.id.txt_activedays_num);
             activeDaysNumText.setText("0");
             activeDaysNumText.setTextColor(Color.parseColor(ThemeSettings.foregroundColor));
-            dayText = (TextView) rootView.findViewById(R.id.txt_day);
+            dayText = rootView.findViewById(R.id.txt_day);
             dayText.setTextColor(Color.parseColor(ThemeSettings.foregroundColor));
-            searchFrame = (FrameLayout) rootView.findViewById(R.id.item_search);
+            searchFrame = rootView.findViewById(R.id.item_search);
             searchFrame.setOnClickListener(itemClickListener);
-            strokeLeftIcon = (ImageView) rootView.findViewById(R.id.imgStrokeL);
+            strokeLeftIcon = rootView.findViewById(R.id.imgStrokeL);
             GradientDrawable gradientDrawableL = new GradientDrawable();
             gradientDrawableL.setCornerRadius(100.0f);
             gradientDrawableL.setStroke(5, Color.parseColor(ThemeSettings.accentColor));
             ViewUtil.setBackground(strokeLeftIcon, gradientDrawableL);
-            newsFrame = (FrameLayout) rootView.findViewById(R.id.item_news);
+            newsFrame = rootView.findViewById(R.id.item_news);
             newsFrame.setOnClickListener(itemClickListener);
-            strokeRightIcon = (ImageView) rootView.findViewById(R.id.imgStrokeR);
+            strokeRightIcon = rootView.findViewById(R.id.imgStrokeR);
             GradientDrawable gradientDrawableR = new GradientDrawable();
             gradientDrawableR.setCornerRadius(100.0f);
             gradientDrawableR.setStroke(5, Color.parseColor(ThemeSettings.accentColor));
             ViewUtil.setBackground(strokeRightIcon, gradientDrawableR);
-            newsRecvIcon = (ImageView) rootView.findViewById(R.id.item_notice_recv);
+            newsRecvIcon = rootView.findViewById(R.id.item_notice_recv);
             rootView.findViewById(R.id.item_divider);
         } else if (themeId == 3) {
-            functionsLayout = (ViewGroup) rootView.findViewById(R.id.layout_functions);
+            functionsLayout = rootView.findViewById(R.id.layout_functions);
             functionsLayout.setBackgroundColor(Color.parseColor(ThemeSettings.accentColor));
-            functionZoneLayout = (LinearLayout) rootView.findViewById(R.id.zone_function);
-            entryNumLayout = (LinearLayout) rootView.findViewById(R.id.item_entry_num);
+            functionZoneLayout = rootView.findViewById(R.id.zone_function);
+            entryNumLayout = rootView.findViewById(R.id.item_entry_num);
             entryNumLayout.setOnClickListener(itemClickListener);
-            counterNowText = (TextView) rootView.findViewById(R.id.txt_counter_now);
+            counterNowText = rootView.findViewById(R.id.txt_counter_now);
             counterNowText.setTextColor(Color.parseColor(ThemeSettings.themeColor));
-            slashText = (TextView) rootView.findViewById(R.id.txt_slash);
+            slashText = rootView.findViewById(R.id.txt_slash);
             slashText.setTextColor(Color.parseColor(ThemeSettings.themeColor));
-            counterTotalText = (TextView) rootView.findViewById(R.id.txt_counter_total);
+            counterTotalText = rootView.findViewById(R.id.txt_counter_total);
             counterTotalText.setTextColor(Color.parseColor(ThemeSettings.themeColor));
-            entryNumText = (TextView) rootView.findViewById(R.id.txt_entrynum);
+            entryNumText = rootView.findViewById(R.id.txt_entrynum);
             entryNumText.setTextColor(Color.parseColor(ThemeSettings.themeColor));
-            checkAllText = (TextView) rootView.findViewById(R.id.txt_check_all);
+            checkAllText = rootView.findViewById(R.id.txt_check_all);
             checkAllText.setOnClickListener(itemClickListener);
             checkAllText.setTextColor(Color.parseColor(ThemeSettings.themeColor));
             ViewUtil.tintCompoundDrawables(checkAllText, Color.parseColor(ThemeSettings.themeColor));
-            teacher1Text = (TextView) rootView.findViewById(R.id.txt_intro_teacher1);
+            teacher1Text = rootView.findViewById(R.id.txt_intro_teacher1);
             teacher1Text.setOnClickListener(itemClickListener);
             teacher1Text.setTextColor(Color.parseColor(ThemeSettings.themeColor));
             ViewUtil.tintCompoundDrawables(teacher1Text, Color.parseColor(ThemeSettings.themeColor));
-            brandIntroText = (TextView) rootView.findViewById(R.id.txt_intro_brand);
+            brandIntroText = rootView.findViewById(R.id.txt_intro_brand);
             brandIntroText.setOnClickListener(itemClickListener);
             brandIntroText.setTextColor(Color.parseColor(ThemeSettings.themeColor));
             ViewUtil.tintCompoundDrawables(brandIntroText, Color.parseColor(ThemeSettings.themeColor));
-            entryInfoText = (TextView) rootView.findViewById(R.id.txt_entry_info);
+            entryInfoText = rootView.findViewById(R.id.txt_entry_info);
             entryInfoText.setOnClickListener(itemClickListener);
             entryInfoText.setTextColor(Color.parseColor(ThemeSettings.themeColor));
             ViewUtil.tintCompoundDrawables(entryInfoText, Color.parseColor(ThemeSettings.themeColor));
-            teacher2Text = (TextView) rootView.findViewById(R.id.txt_intro_teacher2);
+            teacher2Text = rootView.findViewById(R.id.txt_intro_teacher2);
             teacher2Text.setOnClickListener(itemClickListener);
             teacher2Text.setTextColor(Color.parseColor(ThemeSettings.themeColor));
             ViewUtil.tintCompoundDrawables(teacher2Text, Color.parseColor(ThemeSettings.themeColor));
-            entryText = (TextView) rootView.findViewById(R.id.txt_entry);
+            entryText = rootView.findViewById(R.id.txt_entry);
             entryText.setOnClickListener(itemClickListener);
             entryText.setTextColor(Color.parseColor(ThemeSettings.themeColor));
             ViewUtil.tintCompoundDrawables(entryText, Color.parseColor(ThemeSettings.themeColor));
-            activeDaysLayout = (LinearLayout) rootView.findViewById(R.id.zone_activedays);
+            activeDaysLayout = rootView.findViewById(R.id.zone_activedays);
             ViewUtil.tintBackground(activeDaysLayout, ColorUtils.setAlphaComponent(getContext().getResources().getColor(R.color.color_FF000000), 127));
-            activeDaysNumText = (TextView) rootView.findViewById(R.id.txt_activedays_num);
+            activeDaysNumText = rootView.findViewById(R.id.txt_activedays_num);
             activeDaysNumText.setText("0");
             activeDaysNumText.setTextColor(Color.parseColor(ThemeSettings.themeColor));
-            dayText = (TextView) rootView.findViewById(R.id.txt_day);
+            dayText = rootView.findViewById(R.id.txt_day);
             dayText.setTextColor(Color.parseColor(ThemeSettings.themeColor));
-            zoneActiveDaysIcon = (ImageView) rootView.findViewById(R.id.zone_activedays_iv);
+            zoneActiveDaysIcon = rootView.findViewById(R.id.zone_activedays_iv);
             ViewUtil.tintImage(zoneActiveDaysIcon, Color.parseColor(ThemeSettings.themeColor));
-            zoneActiveDaysText = (TextView) rootView.findViewById(R.id.zone_activedays_tv);
+            zoneActiveDaysText = rootView.findViewById(R.id.zone_activedays_tv);
             zoneActiveDaysText.setTextColor(Color.parseColor(ThemeSettings.themeColor));
-            searchFrame = (FrameLayout) rootView.findViewById(R.id.item_search);
+            searchFrame = rootView.findViewById(R.id.item_search);
             searchFrame.setOnClickListener(itemClickListener);
-            searchItemIcon = (ImageView) rootView.findViewById(R.id.item_search_iv);
-            searchItemText = (TextView) rootView.findViewById(R.id.item_search_tv);
+            searchItemIcon = rootView.findViewById(R.id.item_search_iv);
+            searchItemText = rootView.findViewById(R.id.item_search_tv);
             ViewUtil.tintImage(searchItemIcon, Color.parseColor(ThemeSettings.themeColor));
             searchItemText.setTextColor(Color.parseColor(ThemeSettings.themeColor));
-            newsFrame = (FrameLayout) rootView.findViewById(R.id.item_news);
+            newsFrame = rootView.findViewById(R.id.item_news);
             newsFrame.setOnClickListener(itemClickListener);
-            newsItemText = (TextView) rootView.findViewById(R.id.item_news_tv);
-            noticeIcon = (ImageView) rootView.findViewById(R.id.item_notice);
+            newsItemText = rootView.findViewById(R.id.item_news_tv);
+            noticeIcon = rootView.findViewById(R.id.item_notice);
             ViewUtil.tintImage(noticeIcon, Color.parseColor(ThemeSettings.foregroundColor));
-            newsRecvIcon = (ImageView) rootView.findViewById(R.id.item_notice_recv);
+            newsRecvIcon = rootView.findViewById(R.id.item_notice_recv);
             newsItemText.setTextColor(Color.parseColor(ThemeSettings.themeColor));
             rootView.findViewById(R.id.item_divider);
 
@@ -3064,19 +3064,19 @@ public class CourseHomeFragment extends BaseFragment {
                     }
                 }
             };
-            shortcutRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_shortcut);
+            shortcutRecycler = rootView.findViewById(R.id.recycler_shortcut);
             shortcutRecycler.setAdapter(shortcutAdapter);
 
-            shortcutInfoLayout = (ViewGroup) rootView.findViewById(R.id.layout_shortcut_info);
-            recentCounterText = (TextView) rootView.findViewById(R.id.txt_recent_counter);
+            shortcutInfoLayout = rootView.findViewById(R.id.layout_shortcut_info);
+            recentCounterText = rootView.findViewById(R.id.txt_recent_counter);
             recentCounterText.setText("0");
-            teacherShortcutText = (TextView) rootView.findViewById(R.id.txt_shortcut_teacher);
+            teacherShortcutText = rootView.findViewById(R.id.txt_shortcut_teacher);
             teacherShortcutText.setOnClickListener(functionClickListener);
             ViewUtil.tintCompoundDrawables(teacherShortcutText, themeColor);
-            classShortcutText = (TextView) rootView.findViewById(R.id.txt_shortcut_class);
+            classShortcutText = rootView.findViewById(R.id.txt_shortcut_class);
             classShortcutText.setOnClickListener(functionClickListener);
             ViewUtil.tintCompoundDrawables(classShortcutText, themeColor);
-            storeShortcutText = (TextView) rootView.findViewById(R.id.txt_shortcut_store);
+            storeShortcutText = rootView.findViewById(R.id.txt_shortcut_store);
             storeShortcutText.setOnClickListener(functionClickListener);
             ViewUtil.tintCompoundDrawables(storeShortcutText, themeColor);
 
@@ -3118,13 +3118,13 @@ public class CourseHomeFragment extends BaseFragment {
                     }
                 }
             };
-            customShortcutRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_custom_shortcut);
+            customShortcutRecycler = rootView.findViewById(R.id.recycler_custom_shortcut);
             customShortcutRecycler.setAdapter(customShortcutAdapter);
         }
 
         // Banner
         if (ThemeSettings.layoutType == 2) {
-            bannerTitleText = (TextView) rootView.findViewById(R.id.txt_banner_title);
+            bannerTitleText = rootView.findViewById(R.id.txt_banner_title);
         }
         (bannerAdapter = new BannerAdapter(getContext(), new ArrayList<>()) {
             @Override
@@ -3144,17 +3144,17 @@ public class CourseHomeFragment extends BaseFragment {
                 bannerIndicatorAdapter.setSelected(position);
             }
         });
-        bannerRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_banner);
+        bannerRecycler = rootView.findViewById(R.id.recycler_banner);
         bannerRecycler.setAdapter(bannerAdapter);
         // Banner Indicator(s)
         bannerIndicatorAdapter = new IndicatorAdapter(0);
-        bannerStepRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_banner_step);
+        bannerStepRecycler = rootView.findViewById(R.id.recycler_banner_step);
         bannerStepRecycler.setAdapter(bannerIndicatorAdapter);
 
         // Custom button 分頁
         customButtonBackground = rootView.findViewById(R.id.layout_custom_button_viewpager_bg);
-        customButtonPager = (ViewPager) rootView.findViewById(R.id.layout_custom_button_viewpager);
-        customPagerRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_pager);
+        customButtonPager = rootView.findViewById(R.id.layout_custom_button_viewpager);
+        customPagerRecycler = rootView.findViewById(R.id.recycler_pager);
         // The adapter starts with whatever customButtons holds now; applyCustomButtons supplies
         // the built list through setButtons.
         customButtonAdapter = new RecyclerCustomButtonAdapter(context, getFragmentManager(), customButtons) {
@@ -3164,24 +3164,24 @@ public class CourseHomeFragment extends BaseFragment {
         if (ThemeSettings.layoutType != 1 && ThemeSettings.layoutType != 2) {
             if (ThemeSettings.layoutType == 3) {
                 ViewUtil.tintBackground(customButtonBackground, Color.parseColor(ThemeSettings.accentColor));
-                customButtonRecycler = (RecyclerView) rootView.findViewById(R.id.layout_custom_button);
+                customButtonRecycler = rootView.findViewById(R.id.layout_custom_button);
                 customButtonRecycler.setAdapter(customButtonAdapter);
                 applyCustomButtons();
             }
         } else {
             customButtonBackground.setVisibility(View.GONE);
-            customButtonRecycler = (RecyclerView) rootView.findViewById(R.id.layout_custom_button);
+            customButtonRecycler = rootView.findViewById(R.id.layout_custom_button);
             customButtonRecycler.setAdapter(customButtonAdapter);
             applyCustomButtons();
         }
 
         // 最近訂單
         bookingCount = 0;
-        bookingTitleText = (TextView) rootView.findViewById(R.id.txt_recent_title);
+        bookingTitleText = rootView.findViewById(R.id.txt_recent_title);
         if (ThemeSettings.layoutType == 0 || ThemeSettings.layoutType == 1 || ThemeSettings.layoutType == 2 || ThemeSettings.layoutType == 3) {
-            seeAllText = (TextView) rootView.findViewById(R.id.txt_see_all);
+            seeAllText = rootView.findViewById(R.id.txt_see_all);
             seeAllText.setOnClickListener(functionClickListener);
-            noOrderText = (TextView) rootView.findViewById(R.id.item_no_order);
+            noOrderText = rootView.findViewById(R.id.item_no_order);
         }
         // Items without an order id open the MY tab at index 1; others open the booking detail.
         // applyBookingTheme replaces this adapter when no theme is cached.
@@ -3196,8 +3196,8 @@ public class CourseHomeFragment extends BaseFragment {
             }
         };
         // The adapter is attached to recentRecycler by applyBookingTheme, not here.
-        recentRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_recent);
-        bookingLayout = (ConstraintLayout) rootView.findViewById(R.id.layout_mybooking);
+        recentRecycler = rootView.findViewById(R.id.recycler_recent);
+        bookingLayout = rootView.findViewById(R.id.layout_mybooking);
 
         // 廣告版位
         adsAdapter = new AdAdapter(getContext()) {
@@ -3237,9 +3237,9 @@ public class CourseHomeFragment extends BaseFragment {
             }
         };
         if (ThemeSettings.layoutType == 2) {
-            adsTitleText = (TextView) rootView.findViewById(R.id.txt_ads_title);
+            adsTitleText = rootView.findViewById(R.id.txt_ads_title);
         }
-        adsRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_ads);
+        adsRecycler = rootView.findViewById(R.id.recycler_ads);
         adsRecycler.setAdapter(adsAdapter);
 
         if (ThemeSettings.layoutType == 1) {
@@ -3255,26 +3255,26 @@ public class CourseHomeFragment extends BaseFragment {
         if (themeId == 1) {
             // Themes 1 and 2 color the bottom spacer and size it to the tab bar height;
             // ACTION_UPDATE_PAGE_HEIGHT_HOME repeats the sizing for layout types 1 to 3.
-            tabSpaceLayout = (LinearLayout) rootView.findViewById(R.id.tab_space);
+            tabSpaceLayout = rootView.findViewById(R.id.tab_space);
             tabSpaceLayout.setBackgroundColor(baseBackgroundColor1);
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ThemeSettings.tabBarHeight / 1);
             tabSpaceLayout.setLayoutParams(layoutParams);
         } else if (themeId == 2) {
-            tabSpaceLayout = (LinearLayout) rootView.findViewById(R.id.tab_space);
+            tabSpaceLayout = rootView.findViewById(R.id.tab_space);
             tabSpaceLayout.setBackgroundColor(baseBackgroundColor2);
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ThemeSettings.tabBarHeight / 1);
             tabSpaceLayout.setLayoutParams(layoutParams);
         } else {
-            tabSpaceLayout = (LinearLayout) rootView.findViewById(R.id.tab_space);
+            tabSpaceLayout = rootView.findViewById(R.id.tab_space);
         }
 
         // Before the first -1 reload posted below, which leads to refreshPopulationView.
         initLayoutParams();
 
         // The spinner is turned off at once; it does not wait for the calls started by -1.
-        final SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refreshLayout);
+        final SwipeRefreshLayout refreshLayout = rootView.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -62,8 +62,8 @@ public abstract class AdAdapter extends RecyclerView.Adapter<AdAdapter.ViewHolde
 
         ViewHolder(View itemView) {
             super(itemView);
-            image = (SimpleDraweeView) itemView.findViewById(R.id.img_ad);
-            title = (TextView) itemView.findViewById(R.id.txt_ad_title);
+            image = itemView.findViewById(R.id.img_ad);
+            title = itemView.findViewById(R.id.txt_ad_title);
         }
     }
 

@@ -70,10 +70,10 @@ public abstract class BookingAdapter extends RecyclerView.Adapter<BookingAdapter
         ViewHolder(View itemView) {
             super(itemView);
             box = itemView.findViewById(R.id.layout_booking_box);
-            icon = (ImageView) itemView.findViewById(R.id.img_booking_icon);
-            title = (TextView) itemView.findViewById(R.id.txt_booking_title);
-            time = (TextView) itemView.findViewById(R.id.txt_booking_time);
-            subtitle = (TextView) itemView.findViewById(R.id.txt_booking_subtitle);
+            icon = itemView.findViewById(R.id.img_booking_icon);
+            title = itemView.findViewById(R.id.txt_booking_title);
+            time = itemView.findViewById(R.id.txt_booking_time);
+            subtitle = itemView.findViewById(R.id.txt_booking_subtitle);
         }
     }
 

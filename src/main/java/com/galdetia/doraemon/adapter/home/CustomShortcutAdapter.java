@@ -89,9 +89,9 @@ public abstract class CustomShortcutAdapter extends RecyclerView.Adapter<CustomS
 
         ViewHolder(View itemView) {
             super(itemView);
-            icon = (SimpleDraweeView) itemView.findViewById(R.id.img_custom_shortcut_icon);
-            title = (TextView) itemView.findViewById(R.id.txt_custom_shortcut_title);
-            subtitle = (TextView) itemView.findViewById(R.id.txt_custom_shortcut_subtitle);
+            icon = itemView.findViewById(R.id.img_custom_shortcut_icon);
+            title = itemView.findViewById(R.id.txt_custom_shortcut_title);
+            subtitle = itemView.findViewById(R.id.txt_custom_shortcut_subtitle);
         }
     }
 

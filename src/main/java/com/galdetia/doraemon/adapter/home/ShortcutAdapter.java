@@ -45,8 +45,8 @@ public abstract class ShortcutAdapter extends RecyclerView.Adapter<ShortcutAdapt
 
         ViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.img_shortcut_icon);
-            label = (TextView) itemView.findViewById(R.id.txt_shortcut_label);
+            icon = itemView.findViewById(R.id.img_shortcut_icon);
+            label = itemView.findViewById(R.id.txt_shortcut_label);
         }
     }
 

@@ -33,7 +33,7 @@ public abstract class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.V
 
         ViewHolder(View itemView) {
             super(itemView);
-            image = (SimpleDraweeView) itemView.findViewById(R.id.img_banner);
+            image = itemView.findViewById(R.id.img_banner);
         }
     }
 
