@@ -53,7 +53,7 @@ public abstract class AppTestBase {
         ThemeSettings.companyId = "demo";
         ThemeSettings.memberId = "m001";
         ThemeSettings.multiStore = false;
-        CourseHomeFragment.includeSeconds = false;
+        CourseHomeFragment.includeMinute = false;
     }
 
     @After

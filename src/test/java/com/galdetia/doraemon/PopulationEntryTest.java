@@ -114,7 +114,7 @@ public class PopulationEntryTest extends AppTestBase {
         String[] now = CourseHomeFragment.currentMinuteKey().split("_");
         String otherDay = now[0] + "_" + (Integer.parseInt(now[1]) % 28 + 1) + "_" + now[2];
         String otherMinute = now[0] + "_" + now[1] + "_" + ((Integer.parseInt(now[2]) + 30) % 60);
-        // stored key, includeSeconds, notice switch, screen expected
+        // stored key, includeMinute, notice switch, screen expected
         Object[][] cases = {
                 {otherMinute, false, "true", "PassCards"},
                 {otherDay, false, "true", "EntryNotice"},
@@ -124,7 +124,7 @@ public class PopulationEntryTest extends AppTestBase {
         };
         for (Object[] c : cases) {
             PreferenceUtil.put(app, "EntryNoticeConfirmDate", (String) c[0], "string");
-            CourseHomeFragment.includeSeconds = (Boolean) c[1];
+            CourseHomeFragment.includeMinute = (Boolean) c[1];
             PreferenceUtil.put(app, "storeNotice_isAdmissionNoticeEnabled", (String) c[2], "boolean");
             clickBarcode();
             assertNull(Arrays.toString(c), shown(c[3].equals("PassCards") ? "EntryNotice" : "PassCards"));

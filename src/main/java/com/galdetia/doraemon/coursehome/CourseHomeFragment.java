@@ -135,7 +135,7 @@ public class CourseHomeFragment extends BaseFragment {
      * minute from currentMinuteKey, so with this set a confirmation only counts within the same
      * minute.
      */
-    public static boolean includeSeconds;
+    public static boolean includeMinute;
     /**
      * Broadcast actions. All but ACTION_REFRESH_POPULATION_DATA are received by
      * registerRefreshReceiver; that one is sent from fetchPopulation while EntryInfoFragment is
@@ -274,7 +274,7 @@ public class CourseHomeFragment extends BaseFragment {
     /**
      * Cards last built by showPassCards; replaced as a whole, never appended to.
      */
-    private ArrayList<PassCardAdapter.PassCard> populationList = new ArrayList<>();
+    private ArrayList<PassCardAdapter.PassCard> passCards = new ArrayList<>();
     private View rootView;
     /**
      * Display state set by refreshPopulationView and read by the click handlers and
@@ -318,10 +318,10 @@ public class CourseHomeFragment extends BaseFragment {
         public void update(Observable observable, Object observerData) {
             super.update(observable, observerData);
 
-            ApiErrorEvent mData = (ApiErrorEvent) observerData;
-            Log.i("FragmentCourseHome", "mData---->>" + mData.getCode());
+            ApiErrorEvent errorEvent = (ApiErrorEvent) observerData;
+            Log.i("FragmentCourseHome", "errorEvent---->>" + errorEvent.getCode());
 
-            if (mData.getCode() == 500) {
+            if (errorEvent.getCode() == 500) {
                 mainHandler.sendEmptyMessage(-1);
             }
         }
@@ -568,14 +568,14 @@ public class CourseHomeFragment extends BaseFragment {
                             type = CustomShortcutAdapter.CustomShortcut.Type.non;
                         }
 
-                        CustomShortcutAdapter.CustomShortcut customs = new CustomShortcutAdapter.CustomShortcut(type);
-                        customs.setTitle(link.getTitle());
-                        customs.setSubtitle(link.getSubtitle());
-                        customs.setIcon(link.getIcon());
-                        customs.setLink(link.getLink());
-                        customs.setColor(link.getColor());
+                        CustomShortcutAdapter.CustomShortcut customShortcut = new CustomShortcutAdapter.CustomShortcut(type);
+                        customShortcut.setTitle(link.getTitle());
+                        customShortcut.setSubtitle(link.getSubtitle());
+                        customShortcut.setIcon(link.getIcon());
+                        customShortcut.setLink(link.getLink());
+                        customShortcut.setColor(link.getColor());
 
-                        customShortcuts.add(customs);
+                        customShortcuts.add(customShortcut);
                     }
                     if (ThemeSettings.layoutType != 1 && ThemeSettings.layoutType != 2 && ThemeSettings.layoutType != 3) {
                         customShortcutAdapter.setItems(customShortcuts);
@@ -981,7 +981,7 @@ public class CourseHomeFragment extends BaseFragment {
      */
     private void showPassCards(PassCardInfoResponse response) {
         if (response != null) {
-            ArrayList<PassCardAdapter.PassCard> populationList = new ArrayList<>();
+            ArrayList<PassCardAdapter.PassCard> passCards = new ArrayList<>();
             for (PassCardList.Card card : response.getCards()) {
                 PassCardAdapter.PassCard item = new PassCardAdapter.PassCard();
                 // Types 1, 2 and 3 map to POINTS, COUNT and MONTH; any other value leaves the type
@@ -1033,38 +1033,38 @@ public class CourseHomeFragment extends BaseFragment {
                 item.setBorderColor(Color.parseColor(card.getBorderColor()));
                 item.setLabelColor(Color.parseColor(card.getLabelColor()));
                 item.setAccentColor(Color.parseColor(card.getAccentColor()));
-                populationList.add(item);
+                passCards.add(item);
             }
 
             // The local list shadows the field until here, so the field changes only after every
             // card was built; a throw above leaves the previous cards.
-            this.populationList = populationList;
-            if (populationList.isEmpty()) {
+            this.passCards = passCards;
+            if (passCards.isEmpty()) {
                 ((MainActivity) getActivity()).showNoPassCard();
             } else {
-                ((MainActivity) getActivity()).showPassCards("", 1, this.populationList, Boolean.TRUE);
+                ((MainActivity) getActivity()).showPassCards("", 1, this.passCards, Boolean.TRUE);
             }
         }
     }
 
     /**
      * True when the stored confirm key, built by currentMinuteKey, has the same month and day as
-     * now, so a confirmation holds until the date changes. With includeSeconds set, the third
+     * now, so a confirmation holds until the date changes. With includeMinute set, the third
      * field (the minute) must also match. Example: stored "3_7_45" against now "3_7_12" gives
-     * true, or false with includeSeconds. A null key is never confirmed. The stored key must split
-     * into at least two fields, three with includeSeconds, or the array index throws.
+     * true, or false with includeMinute. A null key is never confirmed. The stored key must split
+     * into at least two fields, three with includeMinute, or the array index throws.
      */
-    private boolean isEntryNoticeConfirmed(String lastConfirmLongDate) {
-        if (lastConfirmLongDate == null) {
+    private boolean isEntryNoticeConfirmed(String confirmKey) {
+        if (confirmKey == null) {
             return false;
         } else {
             boolean isConfirmed;
             String currentMinuteDate = CourseHomeFragment.currentMinuteKey();
             String[] currentMinuteArr = currentMinuteDate.split("_");
-            String[] confirmArr = lastConfirmLongDate.split("_");
+            String[] confirmArr = confirmKey.split("_");
 
             isConfirmed = (currentMinuteArr[0].equals(confirmArr[0])) && (currentMinuteArr[1].equals(confirmArr[1]));
-            if (includeSeconds) {
+            if (includeMinute) {
                 isConfirmed = (isConfirmed)
                         && (currentMinuteArr[2].equals(confirmArr[2]));
             }
@@ -2821,9 +2821,9 @@ public class CourseHomeFragment extends BaseFragment {
             FrameLayout searchLayout = rootView.findViewById(R.id.layout_search);
             searchLayout.setOnClickListener(functionClickListener);
             ViewUtil.setBackground(searchLayout, ShapeUtil.createRoundedSelector(50, getContext().getResources().getColor(R.color.color_search_background), getContext().getResources().getColor(R.color.color_disable_background)));
-            final TextView textView = rootView.findViewById(R.id.txt_search);
-            textView.setTextColor(ShapeUtil.createColorStateList(getContext().getResources().getColor(R.color.color_search_textView_content_disable), getContext().getResources().getColor(R.color.color_search_textView_content), getContext().getResources().getColor(R.color.color_search_textView_content), getContext().getResources().getColor(R.color.color_search_textView_content), getContext().getResources().getColor(R.color.color_search_textView_content)));
-            ViewUtil.tintCompoundDrawables(textView, getContext().getResources().getColor(R.color.color_icon_tint));
+            final TextView searchText = rootView.findViewById(R.id.txt_search);
+            searchText.setTextColor(ShapeUtil.createColorStateList(getContext().getResources().getColor(R.color.color_search_textView_content_disable), getContext().getResources().getColor(R.color.color_search_textView_content), getContext().getResources().getColor(R.color.color_search_textView_content), getContext().getResources().getColor(R.color.color_search_textView_content), getContext().getResources().getColor(R.color.color_search_textView_content)));
+            ViewUtil.tintCompoundDrawables(searchText, getContext().getResources().getColor(R.color.color_icon_tint));
             giftIcon = rootView.findViewById(R.id.img_gift_box);
             giftIcon.setOnClickListener(functionClickListener);
             // StateListDrawable uses the first matching state, so the activated entry must come

@@ -174,15 +174,15 @@ public class GridCustomButtonAdapter extends BaseAdapter {
                 if(resId==0){
 
                     String [] sourceStr  = btnId.split("ic_");
-                    int resId_1 = context.getResources().getIdentifier(
+                    int fallbackResId = context.getResources().getIdentifier(
                             "ic_cb_"+((sourceStr.length > 1) ? sourceStr[1] : btnId),"drawable", context.getPackageName());
                     // When neither name is found, the icon is cleared, so a reused cell does not
                     // keep the image of the button it showed before.
-                    if(resId_1==0){
+                    if(fallbackResId==0){
                         LogUtil.debug("GridAdapterCustomButton"," -->  "+btnId);
                         holder.icon.setImageDrawable(null);
                     }else {
-                        holder.icon.setImageResource(resId_1);
+                        holder.icon.setImageResource(fallbackResId);
                         ViewUtil.tintImage(holder.icon, Color.parseColor(btnColor));
                     }
                 }

@@ -183,13 +183,13 @@ public abstract class RecyclerCustomButtonAdapter extends BaseCustomButtonAdapte
                         btnId,"drawable", context.getPackageName());
                 if(resId==0){
                     String [] sourceStr  = btnId.split("ic_");
-                    int resId_1 = context.getResources().getIdentifier(
+                    int fallbackResId = context.getResources().getIdentifier(
                             "ic_cb_"+((sourceStr.length > 1) ? sourceStr[1] : btnId),"drawable", context.getPackageName());
-                    if(resId_1==0){
+                    if(fallbackResId==0){
                         LogUtil.debug("RecyclerCustomBtnAdapter"," -->  "+btnId);
                         holder.icon.setImageDrawable(null);
                     }else {
-                        holder.icon.setImageResource(resId_1);
+                        holder.icon.setImageResource(fallbackResId);
                         ViewUtil.tintImage(holder.icon, Color.parseColor(btnColor));
                     }
 
@@ -272,12 +272,12 @@ public abstract class RecyclerCustomButtonAdapter extends BaseCustomButtonAdapte
         final int itemViewType = getItemViewType(position);
         // The cast holds because onCreateViewHolder only ever creates RecyclerViewHolder
         // instances.
-        final RecyclerViewHolder h_holder = (RecyclerViewHolder)holder;
-        bindButton(h_holder, position);
+        final RecyclerViewHolder buttonHolder = (RecyclerViewHolder)holder;
+        bindButton(buttonHolder, position);
         if(itemViewType != R.layout.item_custom_button) {
             super.onBindViewHolder(holder, position);
         }else {
-            bindButton(h_holder, position);
+            bindButton(buttonHolder, position);
         }
     }
 }
