@@ -651,8 +651,7 @@ public class CourseHomeFragment extends BaseFragment {
 
                     // latestUpdateTime is written for every successful response, including an
                     // empty list, in the currentTimestamp format.
-                    String curDate = currentTimestamp();
-                    PreferenceUtil.put(getContext(), "latestUpdateTime", curDate, "string");
+                    PreferenceUtil.put(getContext(), "latestUpdateTime", currentTimestamp(), "string");
                 } else {
                     LogUtil.info("FragmentCourseHome", response.message().toString());
                 }
@@ -1120,24 +1119,23 @@ public class CourseHomeFragment extends BaseFragment {
         minute = cal.get(Calendar.MINUTE);
 
         String paddingMonth, paddingDate, paddingHour, paddingMinute;
-        // Values below 10 get one leading zero; the Integer and String round trip returns the same
-        // int.
-        if (Integer.valueOf(String.valueOf(month)) < 10) {
+        // Values below 10 get one leading zero.
+        if (month < 10) {
             paddingMonth = "0" + String.valueOf(month);
         } else {
             paddingMonth = String.valueOf(month);
         }
-        if (Integer.valueOf(String.valueOf(date)) < 10) {
+        if (date < 10) {
             paddingDate = "0" + String.valueOf(date);
         } else {
             paddingDate = String.valueOf(date);
         }
-        if (Integer.valueOf(String.valueOf(hourOfDay)) < 10) {
+        if (hourOfDay < 10) {
             paddingHour = "0" + String.valueOf(hourOfDay);
         } else {
             paddingHour = String.valueOf(hourOfDay);
         }
-        if (Integer.valueOf(String.valueOf(minute)) < 10) {
+        if (minute < 10) {
             paddingMinute = "0" + String.valueOf(minute);
         } else {
             paddingMinute = String.valueOf(minute);
@@ -1176,7 +1174,7 @@ public class CourseHomeFragment extends BaseFragment {
                     if (ThemeSettings.layoutType == 1 || ThemeSettings.layoutType == 2 || ThemeSettings.layoutType == 3) {
                         // The parent of tabSpaceLayout must be a RelativeLayout for these params;
                         // the spacer gets the tab bar height.
-                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ThemeSettings.tabBarHeight / 1);
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ThemeSettings.tabBarHeight);
                         tabSpaceLayout.setLayoutParams(layoutParams);
                     }
                 } else if (intent.getAction().equals(ACTION_CHANGE_PAGE_TO_COURSE_INFO)) {
@@ -2595,10 +2593,9 @@ public class CourseHomeFragment extends BaseFragment {
      * registered; it is caught and logged so teardown continues.
      */
     private void unregisterReceiver() {
-        BroadcastReceiver receiver = this.refreshReceiver;
-        if (receiver != null) {
+        if (refreshReceiver != null) {
             try {
-                context.unregisterReceiver(receiver);
+                context.unregisterReceiver(refreshReceiver);
             } catch (Exception e) {
                 LogUtil.info("FragmentCourseHome", "[EXCEPTION] e : " + e.getMessage());
             }
@@ -3258,13 +3255,13 @@ public class CourseHomeFragment extends BaseFragment {
             tabSpaceLayout = rootView.findViewById(R.id.tab_space);
             tabSpaceLayout.setBackgroundColor(baseBackgroundColor1);
 
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ThemeSettings.tabBarHeight / 1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ThemeSettings.tabBarHeight);
             tabSpaceLayout.setLayoutParams(layoutParams);
         } else if (themeId == 2) {
             tabSpaceLayout = rootView.findViewById(R.id.tab_space);
             tabSpaceLayout.setBackgroundColor(baseBackgroundColor2);
 
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ThemeSettings.tabBarHeight / 1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ThemeSettings.tabBarHeight);
             tabSpaceLayout.setLayoutParams(layoutParams);
         } else {
             tabSpaceLayout = rootView.findViewById(R.id.tab_space);

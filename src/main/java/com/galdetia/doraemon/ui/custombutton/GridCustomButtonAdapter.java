@@ -129,8 +129,8 @@ public class GridCustomButtonAdapter extends BaseAdapter {
                         holder.background,
                         ShapeUtil.createRoundedBackground(
                                 cornerRadius,
-                                Color.parseColor("#FFFFFFFF"),
-                                Color.parseColor("#FFFFFFFF")));
+                                Color.WHITE,
+                                Color.WHITE));
             }
             // Styles 1 and 2 lift the background by 8 or 15 px. The outline follows the rounded
             // background, so the shadow matches its corners.
@@ -159,7 +159,7 @@ public class GridCustomButtonAdapter extends BaseAdapter {
             border.setStroke(5, Color.parseColor(btnFrameColor)); //邊框粗細與顏色
         }
         else {
-            border.setStroke(0, Color.parseColor("#FFFFFFFF"));
+            border.setStroke(0, Color.WHITE);
         }
 
         ViewUtil.setBackground(holder.strokeImage,border);

@@ -47,7 +47,6 @@ public abstract class RecyclerCustomButtonAdapter extends BaseCustomButtonAdapte
         this.context = context;
         this.buttons = buttons;
         this.fragmentManager = fragmentManager;
-        LayoutInflater inflater = LayoutInflater.from(context);
         linkOpener=new SocialLinkOpener(context);
     }
 
@@ -95,7 +94,6 @@ public abstract class RecyclerCustomButtonAdapter extends BaseCustomButtonAdapte
         String btnFrameColor = btn.getBtnFrameColor();
         String btnId = btn.getBtnId();
         final String btnColor = btn.getBtnColor();
-        String positionStyle = btn.getBtnColor();
 
         holder.name.setText(btn.getBtnName());
 
@@ -138,8 +136,8 @@ public abstract class RecyclerCustomButtonAdapter extends BaseCustomButtonAdapte
                     holder.background,
                     ShapeUtil.createRoundedBackground(
                             cornerRadius,
-                            Color.parseColor("#FFFFFFFF"),
-                            Color.parseColor("#FFFFFFFF")));
+                            Color.WHITE,
+                            Color.WHITE));
         }
 
         // Styles 1 and 2 lift the background by 8 or 15 px, with the outline following the rounded
@@ -168,7 +166,7 @@ public abstract class RecyclerCustomButtonAdapter extends BaseCustomButtonAdapte
             border.setStroke(5, Color.parseColor(btnFrameColor)); //邊框粗細與顏色
         }
         else {
-            border.setStroke(0, Color.parseColor("#FFFFFFFF"));
+            border.setStroke(0, Color.WHITE);
         }
 
 
